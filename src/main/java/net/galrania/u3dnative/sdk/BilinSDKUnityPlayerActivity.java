@@ -32,7 +32,7 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 	
 	public final static String partnerId = "1005";
 	public static BilinSDKUnityPlayerActivity act = null;
-	public static final String checkLoginUrl = "http://api.example:8088/webApi/login.do";
+	public static String checkLoginUrl = "http://api.example:8088/webApi/login.do";
 	public static boolean isLogin = false;
 	public static boolean isInit = false;
 	private void initSDK() {

@@ -14,7 +14,7 @@ public class JavascriptBridgeUtil
 
     private static String escape4JavaScript(String script)
     {
-        script = replaceAll(script, "\\", "\\\\");
+        script = replaceAll(script, "\\", "\\\\\\\\");
         script = replaceAll(script, "\"", "\\\\\"");
         script = replaceAll(script, "'", "\\'");
         script = replaceAll(script, "%", "\\u0025");

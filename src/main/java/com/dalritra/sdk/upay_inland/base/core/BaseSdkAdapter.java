@@ -30,7 +30,7 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistration;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
-import com.dalritra.sdk.upay_inland.base.core.log.LogManager;
+import com.dalritra.sdk.upay_inland.base.core.log.LogUploadManager;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
@@ -118,8 +118,8 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
         // Statistics are set up here, before any lifecycle hook or Login calls statics to report.
         statics = GameStatistics.getInstance();
         statics.openTempDb(activity);
-        statics.clearTempData(activity);
-        LogManager.getInstance().init(activity);
+        statics.reportUserInfo(activity);
+        LogUploadManager.getInstance().init(activity);
 
         //TapDB
         String tapdbStatus = UPayGameChannelHelper.getIsSupportTapDB(activity);

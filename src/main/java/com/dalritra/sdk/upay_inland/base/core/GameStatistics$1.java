@@ -41,7 +41,7 @@ final class GameStatistics$1 extends Thread {
 			
 			// The casts below rely on the returned array holding the HttpResponse at index 0 and
 			// the posted data string at index 1.
-			Object[] postArray = obj.postActivation(reportInfo, "", "4",
+			Object[] postArray = obj.reportTransaction(reportInfo, "", "4",
                     this.context, "");
 			
             postActivation = (HttpResponse) postArray[0];

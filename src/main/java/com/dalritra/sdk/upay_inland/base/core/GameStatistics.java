@@ -1785,6 +1785,7 @@ public final class GameStatistics implements TempDataStore {
         try {
             LogHelper.out("UPayGameStaticsImpl>---激活次数count=", activateCount++);
             final EventDbHelper dbHigh = new EventDbHelper(context);
+            new GameStatistics$1(this, context, dbHigh).start();
             new Thread() {
                 @Override
                 public final void run() {
@@ -2010,6 +2011,22 @@ public final class GameStatistics implements TempDataStore {
         @Override
         public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
 
+        }
+
+        // Helpers on several threads open the same file: one at a time, so only the first creates
+        // the table.
+        @Override
+        public SQLiteDatabase getWritableDatabase() {
+            synchronized (EventDbHelper.class) {
+                return super.getWritableDatabase();
+            }
+        }
+
+        @Override
+        public SQLiteDatabase getReadableDatabase() {
+            synchronized (EventDbHelper.class) {
+                return super.getReadableDatabase();
+            }
         }
 
         /**

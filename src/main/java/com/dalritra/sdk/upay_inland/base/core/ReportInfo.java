@@ -2,7 +2,7 @@
  * Plain data holder for one report record, carrying app, channel, user, server, order and device
  * fields with plain accessors and no logic. Callers fill it through the public final setters.
  * roleLevel, createTime, carrier and serverName have only private setters, and most getters are
- * private, so only packageName and appVersion can be read back from outside the class.
+ * private, so only packageName, appVersion and dataTime can be read back from outside the class.
  */
 package com.dalritra.sdk.upay_inland.base.core;
 
@@ -69,6 +69,20 @@ public final class ReportInfo {
 	 * set inside this class.
 	 */
 	private String networkOperator;
+	/** 屏幕分辨率 */
+	private String resolution;
+	/** 操作系统 */
+	private String os;
+	/** IP地址 */
+	private String ip;
+	/** 网卡MAC地址 */
+	private String mac;
+	/** 事件ID */
+	private String eventId;
+	/** 上报时间 */
+	private String dataTime;
+	/** android id */
+	private String androidId;
 	/**
 	 * Private, so code outside this class has no setter for the role level, and it stays null
 	 * unless set from within.
@@ -253,5 +267,37 @@ public final class ReportInfo {
 
 	public final void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public final void setResolution(String resolution) {
+		this.resolution = resolution;
+	}
+
+	public final void setOs(String os) {
+		this.os = os;
+	}
+
+	public final void setIp(String ip) {
+		this.ip = ip;
+	}
+
+	public final void setMac(String mac) {
+		this.mac = mac;
+	}
+
+	public final void setEventId(String eventId) {
+		this.eventId = eventId;
+	}
+
+	public final void setDataTime(String dataTime) {
+		this.dataTime = dataTime;
+	}
+
+	public final String getDataTime() {
+		return dataTime;
+	}
+
+	public final void setAndroidId(String androidId) {
+		this.androidId = androidId;
 	}
 }

@@ -29,10 +29,10 @@ public interface TempDataStore {
 	public void openTempDb(Context context);
 
 	/** 闭连网本地缓存 **/
-	public void closeTempDb(Context context);
+	public void initReport(Context context);
 
 	/** 清除本地缓存表数据 **/
-	public void clearTempData(Context context);
+	public void reportUserInfo(Context context);
 
 	/** 清除本地缓存表数据 **/
 	public void clearCache();
@@ -60,7 +60,7 @@ public interface TempDataStore {
 	void submitOrder(UserOrder userOrder, Activity context);
 
 	/** 向cp网关请求签名校验 **/
-	boolean verifySign(Map<String, String> valueWapperMap, String sign, String appId,
+	boolean reportCmPayOrder(Map<String, String> valueWapperMap, String sign, String appId,
 			String cpId, String key);
 
 	/** 向ulpay请求校验订单 **/
@@ -80,7 +80,7 @@ public interface TempDataStore {
 	 * 
 	 * @return
 	 */
-	String getIpAddress();
+	String getIpAddress2();
 
 	String getChannelInfo(Activity context);
 
@@ -99,21 +99,21 @@ public interface TempDataStore {
 
 	String getSimOperator(Context context);
 
-	String getDeviceId();
+	String getDeviceId2();
 
-	String getMac();
+	String getSdkVersion();
 
 	String getOsVersion();
 
 	String getModel();
 
-	String getAppVersion(Context context);
+	String getSimOperatorName(Context context);
 
 	/** 流转换为String **/
 	String convertStreamToString(InputStream is);
 
 	/** 根据参数的键值构建处理后的字符串 **/
-	String buildParam(String key, String signType);
+	String sign(String key, String signType);
 
 	// 加密解密
 	public String encrypt(byte[] key, String encryptType);

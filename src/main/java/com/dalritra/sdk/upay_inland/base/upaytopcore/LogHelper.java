@@ -126,7 +126,7 @@ public class LogHelper {
             // file is placed inside it.
             File file = new File(path, filename);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             SimpleDateFormat dateFormatLog = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
             if (TextUtils.isEmpty(sessionTime)) {

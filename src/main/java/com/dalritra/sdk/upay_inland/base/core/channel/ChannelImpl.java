@@ -175,7 +175,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 					// targetTime is the start point logout uses to compute the session length in
 					// seconds.
 					targetTime = loginTime;
-					statics.reportLogin(token, userId,"2",activity);
+					statics.reportEvent(token, userId,"2",activity);
 					
 					//打开浮点按钮
 					Message msg = new Message();
@@ -237,7 +237,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 					result.setExtInfo("");
 					
 					String zoneText = "USDK**时区    "
-							+ GmtOffsetFormatter.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset())
+							+ TimeZoneHelper.createGmtOffsetString(true, true, TimeZone.getDefault().getRawOffset())
 							+ "  USDK**时区";
 					LogHelper.out("当前时间=", zoneText);
 					//取"GMT"之后的符号和两位小时数
@@ -282,7 +282,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 					isLogin = true;
 					loginTime = UPayGameChannelHelper.getTime();
 					targetTime = loginTime;
-					statics.reportLogin(token, userId,"2",activity);
+					statics.reportEvent(token, userId,"2",activity);
                 }
 
                
@@ -646,7 +646,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				 	userOrder.setUserId(re);
 				 	
 				 	
-				 	// createOrder runs off the click thread; its result goes back through handler
+				 	// getOrderSign runs off the click thread; its result goes back through handler
 				 	// rather than by calling the callback from this thread.
 				 	new Thread(){
 
@@ -655,7 +655,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				 			userOrder.setCurrency("CNY");        
 				 	        userOrder.setChannelTransId("");
 								
-				 	        String orderId = statics.createOrder(userOrder , activity.getApplicationContext());
+				 	        String orderId = statics.getOrderSign(userOrder , activity.getApplicationContext());
 				 	       
 				 	        // A null or empty orderId counts as failure and sends PAY_FAILED
 				 	        // instead.
@@ -758,7 +758,7 @@ public class ChannelImpl extends BaseSdkAdapter{
             	if(null!=login){
 			 		// Integer division truncates: an elapsed value of 90500 gives 90.
 			 		long time = (UPayGameChannelHelper.getTime()  - targetTime) / 1000;
-			 		statics.reportLogout(token, userId, "13", time+"",activity);
+			 		statics.reportLogin(token, userId, "13", time+"",activity);
 			 		upayGameLogout.onLogoutSuccessAndDoReleaseUser();
 			 		
 			 		// Clearing isLogin makes later pay calls fail at once, and onResume and
@@ -877,7 +877,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 			case MotionEvent.ACTION_UP:
 				// 手指抬起的时候判断是否为单击事件，单击时弹出切换账号对话框
 				if (Math.abs(xInScreen - downInScreenX) < 30
-						|| Math.abs(yInScreen - downInScreenX) < 30) {
+						|| Math.abs(yInScreen - downInScreenY) < 30) {
 					LogHelper.out("demo","悬浮窗点击了？");
 					// iFloatViewClick prevents a second switch dialog from opening while one is
 					// already shown; both buttons reset it.
@@ -938,7 +938,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 		private void moveWindow() {
 			//边缘检测
 			if (Math.abs(xInScreen-downInScreenX) < 30 
-					|| Math.abs(yInScreen-downInScreenX) < 30
+					|| Math.abs(yInScreen-downInScreenY) < 30
 					|| (xInScreen < 60 && xInScreen-downInScreenX < 0)
 					|| (xInScreen-downInScreenX>0 && (screenWidth-xInScreen) < scaleForDensity(100))
 					|| (yInScreen < 90 && yInScreen-downInScreenY < 0)

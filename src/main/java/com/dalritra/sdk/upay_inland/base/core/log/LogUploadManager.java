@@ -4,8 +4,8 @@
  * every file in the USDKLOG directory on a background thread. It then passes the contents to
  * uploadLogFiles, which runs a LogUploadTask on a second thread that builds one JSON array and
  * deletes the files only after a successful upload. The instance paths rely on mContext, which
- * only the private constructor reached through getInstance sets. The static permission helpers
- * append to and filter the caller's list in place.
+ * init keeps; BaseSdkAdapter.initActivity calls getInstance().init(activity), which starts the
+ * upload. The static permission helpers append to and filter the caller's list in place.
  */
 package com.dalritra.sdk.upay_inland.base.core.log;
 
@@ -348,5 +348,20 @@ public class LogUploadManager {
 			instance = new LogUploadManager(context);
 		}
 		return instance;
+	}
+
+	/**
+	 * The shared instance, created without a context; init gives it one.
+	 */
+	public static LogUploadManager getInstance(){
+		return getInstance(null);
+	}
+
+	/**
+	 * Keeps the context for the uploads and uploads the cached log files.
+	 */
+	public void init(Context context){
+		mContext = context;
+		uploadCachedLogs();
 	}
 }
