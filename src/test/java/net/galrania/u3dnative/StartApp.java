@@ -14,8 +14,6 @@ import com.dalritra.sdk.upay_inland.base.core.GameStatistics;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.concurrent.FutureTask;
-
 import net.galrania.u3dnative.sdk.BilinSDKUnityPlayerActivity;
 
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class StartApp {
                     + BilinSDKUnityPlayerActivity.isInit);
 
             System.out.println("Unity: BilinGaodaUtil4Android.callGaodaLogin(\"\")");
-            fromUnity(() -> BilinGaodaUtil4Android.callGaodaLogin(""));
+            UnityHost.fromUnity(() -> BilinGaodaUtil4Android.callGaodaLogin(""));
             for (int i = 0; i < 500 && UnityPlayer.messages.isEmpty(); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
@@ -62,7 +60,7 @@ public class StartApp {
             String request = "{\"x\":0,\"y\":0,\"width\":640,\"height\":360,\"url\":\"" + server.baseUrl()
                     + "notice/page.html\"}";
             System.out.println("Unity: U3DNative4Android.CreateU3DWebView(" + request + ")");
-            String id = fromUnity(() -> U3DNative4Android.CreateU3DWebView(request));
+            String id = UnityHost.fromUnity(() -> U3DNative4Android.CreateU3DWebView(request));
             ViewGroup content = act.findViewById(android.R.id.content);
             for (int i = 0; i < content.getChildCount(); i++) {
                 if (content.getChildAt(i) instanceof U3DWebview) {
@@ -89,17 +87,6 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    /** Runs a call on a thread of its own, as Unity does, while the UI thread goes on. */
-    private static <T> T fromUnity(java.util.concurrent.Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "UnityMain").start();
-        while (!task.isDone()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(2);
-        }
-        return task.get();
     }
 
     /** Prints the messages Unity got since the last call, and the dialog now showing. */
