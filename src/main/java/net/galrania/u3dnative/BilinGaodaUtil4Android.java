@@ -36,12 +36,12 @@ public class BilinGaodaUtil4Android {
 					builder.setTitle("");
 					builder.setMessage("亲，确定要退出游戏吗？");
 					builder.setCancelable(true);
-					builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-					builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+					builder.setNeutralButton("退出", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 

@@ -160,10 +160,9 @@ public class U3DWebviewJobsTest extends UnityHost {
         JavascriptBridge bridge = (JavascriptBridge) shadowOf(w).getJavascriptInterface("JavascriptBridgeAndroidHandler");
         bridge.callbyJs("{\"handlerName\":\"other\",\"callbackId\":\"c1\",\"data\":{\"b\":2}}");
         JSONObject answer = new JSONObject(pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseData"));
-        assertEquals(2, answer.getJSONObject("data").getInt("b"));
+        assertEquals("yes", answer.getString("fromNative"));
         bridge.callbyJs("{\"callbackId\":\"c2\",\"data\":{\"b\":3}}");
-        answer = new JSONObject(pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseData"));
-        assertEquals(3, answer.getJSONObject("data").getInt("b"));
+        assertEquals("c2", pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseId"));
         bridge.callbyJs("{\"handlerName\":\"testObjcCallback\",\"data\":{}}");
         assertEquals(1, UnityPlayer.messages.size());
         assertEquals("c2", pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseId"));

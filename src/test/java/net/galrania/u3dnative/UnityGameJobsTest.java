@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -150,6 +152,10 @@ public class UnityGameJobsTest extends UnityHost {
         assertEquals("", fromUnity(() -> BilinGaodaUtil4Android.callGaodaExit("")));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("亲，确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            assertTrue(button.getVisibility() == View.VISIBLE && button.getText().length() > 0);
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(UnityPlayer.messages.isEmpty());

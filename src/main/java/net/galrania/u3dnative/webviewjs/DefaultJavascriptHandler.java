@@ -19,7 +19,7 @@ public class DefaultJavascriptHandler implements JavascriptHandler
         try
         {
             Log.v("DefaultJavascriptHandler", "try|U3DNative.nativeWebviewJavaScriptHandle|" + jsonObj);
-            jsonObj_resp = new JSONObject("");
+            jsonObj_resp = new JSONObject();
 
             jsonObj_resp.put("fromNative", "yes");
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -42,16 +43,20 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void initActivityAnswersInDialogAndStartsTapDb() {
+    public void initActivityAnswersInDialogAndStartsTapDb() throws Exception {
         init();
         assertEquals(asList("initSuccess"), rec.calls);
         assertTrue(UPayGameSDK.isUQLogMode); // UQMODE 0
         assertTrue(UPayGameGloableParams.hasCheckTapDB && UPayGameGloableParams.supportTapDB);
         assertTrue(ShadowLog.getLogsForTag("TapDB").get(0).msg.startsWith("init appId=tapdb-test channel=test"));
+        awaitEvent("4"); // the activation report
 
-        sdk.initActivity(game, rec);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("TQ_debugMode", true);
+        sdk.initActivity(game, rec); // a second init, in debug mode: the test servers
         answer("Init", BUTTON_NEGATIVE);
         assertEquals(asList("initSuccess", "initFailed"), rec.calls);
+        awaitEvent("4", 2);
     }
 
     @Test
@@ -161,6 +166,12 @@ public class GameSdkJobsTest extends GameSdkTestBase {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 300, 0));
         assertEquals(100, ((UPayGameApplication) app).getMywmParams().x);
         assertEquals(175, ((UPayGameApplication) app).getMywmParams().y); // 25 px status bar
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 130, 355, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 135, 155, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 135, 155, 0));
+        assertEquals(-225, ((UPayGameApplication) app).getMywmParams().y); // a straight drag moves, not taps
+        assertEquals(View.VISIBLE, button.getVisibility());
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 150, 0));

@@ -118,15 +118,24 @@ public abstract class GameSdkTestBase {
 
     /** Waits for a statistics report of the event. */
     void awaitEvent(String eventId) throws Exception {
+        awaitEvent(eventId, 1);
+    }
+
+    /** Waits for the given number of statistics reports of the event. */
+    void awaitEvent(String eventId, int times) throws Exception {
         for (int i = 0; i < 100; i++) {
+            int count = 0;
             for (String body : server.received("/stat/datacollection/sdk")) {
                 if (URLDecoder.decode(body, "UTF-8").contains("\"eventId\":\"" + eventId + "\"")) {
-                    return;
+                    count++;
                 }
+            }
+            if (count >= times) {
+                return;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no report of event " + eventId);
+        throw new AssertionError("fewer than " + times + " reports of event " + eventId);
     }
 
     static final class Rec implements UPayGameInit, UPayGameLogin, UPayGameLogout, UPayGameExit, UPayGameBindUQ,

@@ -1751,15 +1751,15 @@ public final class GameStatistics implements TempDataStore {
                 String pubChannel = UPayGameChannelHelper
                         .getPubChannel(context);
                 if (pubChannel.equals("TEST")) {
-                    payReportUrl = testUrlHost + payReportUrl;
-                    transIdUrl = testUrlHost + transIdUrl;
+                    payReportUrl = testUrlHost + "upay_sdk/pay/test/reportData";
+                    transIdUrl = testUrlHost + "upay_sdk/common/genTransId.json";
                 } else {
                     payReportUrl = testUrlHost + "upay_sdk/pay/reportData";
                     transIdUrl = testUrlHost + "upay_sdk/common/genTransId.json";
                     transIdUrlTemplate = testUrlHost + "upay_sdk/"
-                            + transIdUrlTemplate;
+                            + "common/genTransId/#";
                 }
-                statReportUrl = testUrlHost2 + statReportUrl;
+                statReportUrl = testUrlHost2 + "stat/datacollection/sdk";
             }
         } else {
             String onlineUrlHost = UPayGameChannelHelper
@@ -1777,7 +1777,7 @@ public final class GameStatistics implements TempDataStore {
                     payReportUrl = onlineUrlHost + "pay/reportData";
                     transIdUrl = onlineUrlHost + "common/genTransId.json";
                     statReportUrl = onlineUrlHost2 + "datacollection/sdk";
-                    transIdUrlTemplate = onlineUrlHost + transIdUrlTemplate;
+                    transIdUrlTemplate = onlineUrlHost + "common/genTransId/#";
                 }
             }
         }

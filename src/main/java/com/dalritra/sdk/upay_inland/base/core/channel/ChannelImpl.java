@@ -877,7 +877,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 			case MotionEvent.ACTION_UP:
 				// 手指抬起的时候判断是否为单击事件，单击时弹出切换账号对话框
 				if (Math.abs(xInScreen - downInScreenX) < 30
-						|| Math.abs(yInScreen - downInScreenY) < 30) {
+						&& Math.abs(yInScreen - downInScreenY) < 30) {
 					LogHelper.out("demo","悬浮窗点击了？");
 					// iFloatViewClick prevents a second switch dialog from opening while one is
 					// already shown; both buttons reset it.
@@ -937,13 +937,13 @@ public class ChannelImpl extends BaseSdkAdapter{
 		*/
 		private void moveWindow() {
 			//边缘检测
-			if (Math.abs(xInScreen-downInScreenX) < 30 
-					|| Math.abs(yInScreen-downInScreenY) < 30
+			if ((Math.abs(xInScreen-downInScreenX) < 30 
+					&& Math.abs(yInScreen-downInScreenY) < 30)
 					|| (xInScreen < 60 && xInScreen-downInScreenX < 0)
 					|| (xInScreen-downInScreenX>0 && (screenWidth-xInScreen) < scaleForDensity(100))
 					|| (yInScreen < 90 && yInScreen-downInScreenY < 0)
 					|| (yInScreen-downInScreenY>0 && (screenHeight-yInScreen) < scaleForDensity(100))) {
-				// The window stays put when the finger has moved less than 30 pixels, or when it
+				// The window stays put when the finger has moved less than 30 pixels on both axes, or when it
 				// is heading into a margin near any screen edge, with the right and bottom margins
 				// scaled by density.
 				return;
