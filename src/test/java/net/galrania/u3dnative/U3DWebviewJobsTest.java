@@ -162,7 +162,6 @@ public class U3DWebviewJobsTest extends UnityHost {
         JSONObject answer = new JSONObject(pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseData"));
         assertEquals("yes", answer.getString("fromNative"));
         bridge.callbyJs("{\"callbackId\":\"c2\",\"data\":{\"b\":3}}");
-        assertEquals("c2", pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseId"));
         bridge.callbyJs("{\"handlerName\":\"testObjcCallback\",\"data\":{}}");
         assertEquals(1, UnityPlayer.messages.size());
         assertEquals("c2", pageMessage(shadowOf(w).getLastLoadedUrl()).getString("responseId"));

@@ -1756,8 +1756,7 @@ public final class GameStatistics implements TempDataStore {
                 } else {
                     payReportUrl = testUrlHost + "upay_sdk/pay/reportData";
                     transIdUrl = testUrlHost + "upay_sdk/common/genTransId.json";
-                    transIdUrlTemplate = testUrlHost + "upay_sdk/"
-                            + "common/genTransId/#";
+                    transIdUrlTemplate = testUrlHost + "upay_sdk/common/genTransId/#";
                 }
                 statReportUrl = testUrlHost2 + "stat/datacollection/sdk";
             }
