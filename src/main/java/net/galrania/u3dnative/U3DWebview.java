@@ -24,7 +24,7 @@ public class U3DWebview extends WebView{
 			int minY = ViewConfiguration.getTouchSlop();
 			int dx = (int)Math.abs(event.getX() - lastEventX);
 			int dy = (int)Math.abs(event.getY() - lastEventY);
-			if ((dx < minX) || (dy < minY)) {
+			if ((dx < minX) && (dy < minY)) {
 				lastEventX = event.getX();
 				lastEventY = event.getY();
 				return super.onTouchEvent(event);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -88,6 +89,9 @@ public class U3DWebviewJobsTest extends UnityHost {
         assertEquals("http://127.0.0.1/p.html", web.getLastLoadedUrl());
         assertTrue(w.getSettings().getJavaScriptEnabled());
         assertTrue(web.getWebViewClient() instanceof U3DWebViewClient && web.getWebChromeClient() instanceof U3DWebChromeClient);
+        w.layout(10, 20, 310, 220);
+        w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 1, 0));
+        assertTrue("a long flat drag lays the overlay out again", w.isLayoutRequested());
 
         assertEquals(id, unity("hideU3DWebViewView", id(id)));
         assertEquals(View.GONE, w.getVisibility());

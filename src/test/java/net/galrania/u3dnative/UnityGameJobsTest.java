@@ -160,6 +160,7 @@ public class UnityGameJobsTest extends UnityHost {
         ShadowLooper.idleMainLooper();
         assertTrue(UnityPlayer.messages.isEmpty());
 
+        assertFalse(act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();

@@ -158,7 +158,7 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 		if (keyCode == 4) {
 			 BilinGaodaUtil4Android.callGaodaExit("");
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}	
 
 	public Handler handler = new Handler() {

@@ -27,14 +27,18 @@ public class BilinUtil {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpPost);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 
-		int code = httpResponse.getStatusLine().getStatusCode();
-		if (code == 200) {
-			String rev = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-			return rev;
+			int code = httpResponse.getStatusLine().getStatusCode();
+			if (code == 200) {
+				String rev = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+				return rev;
+			}
+			return "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return "";
 	}
 
 	public FileInputStream output(String path) {
@@ -49,9 +53,10 @@ public class BilinUtil {
 	}
 
 	public static String Post(String commitparam, String url, Context context) {
+		HttpURLConnection conn = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setConnectTimeout(50000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
@@ -72,6 +77,10 @@ public class BilinUtil {
 		} catch (Exception e) {
 			System.out.println("-----" + e);
 			return "{\"success\":-1}";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
