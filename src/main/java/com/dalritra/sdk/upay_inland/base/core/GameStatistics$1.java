@@ -48,9 +48,8 @@ final class GameStatistics$1 extends Thread {
             String postedData = (String) postArray[1];
             int statusCode = postActivation.getStatusLine().getStatusCode();
             LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====", statusCode);
-            // A 200 status whose resultCode is anything other than "2000" just ends the run, with
-            // nothing logged and no row saved. A 200 whose body is not JSON, or lacks resultCode,
-            // throws JSONException and goes to the catch, which saves the row.
+            // A 200 status whose resultCode is anything other than "2000", or whose body is not
+            // JSON or lacks resultCode, throws and goes to the catch, which saves the row.
             if (statusCode == 200) {
                 InputStream inputStream = postActivation.getEntity().getContent();
                 String str = outer.convertStreamToString(inputStream);
@@ -58,6 +57,8 @@ final class GameStatistics$1 extends Thread {
                 String resultCode = object.getString("resultCode");
                 if (resultCode.equals("2000")) {
                     LogHelper.out("UPayGameStaticsImpl>---reportActivation>---激活dataJsonArray========", postedData);
+                } else {
+                    throw new Exception("resultCode " + resultCode);
                 }
             } else {
                 LogHelper.out("UPayGameStaticsImpl>---reportActivation>---激活上报失败插入数据库", "");
@@ -89,8 +90,8 @@ final class GameStatistics$1 extends Thread {
                         ipAddress, reportTime, androidId, appId, cpId, channelId, pubChannelId);
             }
         } catch (Exception e) {
-            // Network, parsing and casting failures save the same row as a non-200 status, so both
-            // paths store event "4" the same way.
+            // Network, parsing and casting failures and an unconfirmed resultCode save the same row
+            // as a non-200 status, so all paths store event "4" the same way.
             e.printStackTrace();
             LogHelper.out("UPayGameStaticsImpl>---reportActivation>---激活上报失败插入数据库", "");
             eventDbHelper.insertEvent(outer.extraInfo, "", "4", "null",

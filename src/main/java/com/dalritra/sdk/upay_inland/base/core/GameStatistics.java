@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -273,6 +274,8 @@ public final class GameStatistics implements TempDataStore {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据：dataJsonArray========",
                                             jsonArry);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper
@@ -346,6 +349,8 @@ public final class GameStatistics implements TempDataStore {
                         String resultCode = returnObj.getString("resultCode");
                         if (resultCode.equals(returncode + "")) {
                             LogHelper.out("UPayGameStaticsImpl>---recordServerId>---上报服务器dataJsonArray========", jsonAry);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---recordServerId>---登陆上报失败插入数据库", "");
@@ -381,7 +386,9 @@ public final class GameStatistics implements TempDataStore {
                     resultData.append(line + "\n");
                 }
                 inputStream.close();
-                String jsonString = resultData.substring(resultData.indexOf("{"), resultData.indexOf("}") + 1);
+                int begin = resultData.indexOf("{");
+                int end = resultData.indexOf("}", begin);
+                String jsonString = begin < 0 || end < 0 ? null : resultData.substring(begin, end + 1);
                 if (jsonString != null) {
                     try {
                         JSONObject jsonobject = new JSONObject(jsonString);
@@ -543,7 +550,9 @@ public final class GameStatistics implements TempDataStore {
         Properties pros = new Properties();
         String channelImpl;
         try {
-            pros.load(context.getAssets().open("UPayinland.properties"));
+            InputStream is = context.getAssets().open("UPayinland.properties");
+            pros.load(is);
+            is.close();
             LogHelper.out("UPayGameStaticsImpl>---initChannelImpl(Context context)>---",
                     "渠道实现类全称：" + pros.getProperty("channelImpl"));
             channelImpl = pros.getProperty("channelImpl");
@@ -621,8 +630,10 @@ public final class GameStatistics implements TempDataStore {
         LogHelper.out("UPayGameStaticsImpl>---reportUserInfo>---上报历史数据", "begin");
         final EventDbHelper eventDb = new EventDbHelper(context);
         List<String> reportDatas = new ArrayList<String>();
+        final List<String> reportIds = new ArrayList<String>();
         final Cursor cursor = eventDb.queryAll();
         while (cursor.moveToNext()) {
+            reportIds.add(cursor.getString(cursor.getColumnIndex("_id")));
             String transId = cursor.getString(cursor.getColumnIndex("transId"));
             String userId = cursor.getString(cursor.getColumnIndex("userId"));
             String eventId = cursor.getString(cursor.getColumnIndex("eventId"));
@@ -656,6 +667,7 @@ public final class GameStatistics implements TempDataStore {
         final String endTime = getIpAddress2();
         final String listText = reportDatas.toString();
         if (listText.equals("[]")) {
+            cursor.close();
             return;
         }
         final String hash = Md5Util.md5Hex("dataJsonArray=" + listText + "&time=" + endTime + "&key=SDK");
@@ -679,7 +691,9 @@ public final class GameStatistics implements TempDataStore {
                         String resultCode = returnObj.getString("resultCode");
                         if (resultCode.equals(returncode + "")) {
                             LogHelper.out("UPayGameStaticsImpl>---dataJsonArray历史数据========", listText);
-                            eventDb.deleteAll();
+                            for (String id : reportIds) {
+                                eventDb.deleteById(id);
+                            }
                         }
                     }
                     LogHelper.out("UPayGameStaticsImpl>---reportUserInfo>---上报历史数据", "end");
@@ -698,7 +712,7 @@ public final class GameStatistics implements TempDataStore {
         String bean = null;
         try {
             bean = requestTransIdWithId(transId);
-            if (bean != null && bean != "") {
+            if (bean != null && !bean.equals("")) {
                 product.setTransId(bean);
                 SharedPreferences prefs1 = context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = prefs1.getString("pubChannel", "null");
@@ -726,7 +740,7 @@ public final class GameStatistics implements TempDataStore {
         String bean = null;
         try {
             bean = getSdkVersion();
-            if (bean != null && bean != "") {
+            if (bean != null && !bean.equals("")) {
                 product.setTransId(bean);
                 SharedPreferences prefs1 = context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = prefs1.getString("pubChannel", "null");
@@ -879,6 +893,7 @@ public final class GameStatistics implements TempDataStore {
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库", "");
+                        eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first
                         eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "",
                                 "3", channelInfo, getImei(appContext),
                                 getSimOperator(appContext),
@@ -898,6 +913,7 @@ public final class GameStatistics implements TempDataStore {
                     e.printStackTrace();
                     LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库",
                             "");
+                    eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first, if any
                     eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "", "3",
                             getChannelInfo(activity), getImei(appContext),
                             getSimOperator(appContext), getDeviceUniqueId(appContext),
@@ -1003,6 +1019,7 @@ public final class GameStatistics implements TempDataStore {
                 ReportInfo item = new ReportInfo();
                 Cursor cursor = dbHigh.queryAll();
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     try {
                         saveDeviceIdToSdCard(context);
                     } catch (IOException e) {
@@ -1025,7 +1042,8 @@ public final class GameStatistics implements TempDataStore {
                                 .getColumnIndex("appId"));
                         item.setAppId(appId);
 
-                        String eventId = "1";
+                        String eventId = cursor.getString(cursor
+                                .getColumnIndex("eventId"));
 
                         String channelId = cursor.getString(cursor
                                 .getColumnIndex("channelId"));
@@ -1056,7 +1074,8 @@ public final class GameStatistics implements TempDataStore {
                                 LogHelper
                                         .out("UPayGameStaticsImpl>---dataJsonArray========",
                                                 (String) ret[1]);
-                                dbHigh.deleteByTransId(transId);
+                                dbHigh.deleteById(cursor.getString(cursor
+                                        .getColumnIndex("_id")));
                                 errorCount = 0;
                             }
                         } else {
@@ -1093,7 +1112,8 @@ public final class GameStatistics implements TempDataStore {
                                 .getColumnIndex("channelId"));
                         String androidId = cursor.getString(cursor
                                 .getColumnIndex("androidId"));
-                        String eventId = "1";
+                        String eventId = cursor.getString(cursor
+                                .getColumnIndex("eventId"));
                         dbHigh.insertEvent(getDeviceUniqueId(context), cursor
                                         .getString(cursor.getColumnIndex("userId")),
                                 eventId + "", channelId, getImei(context),
@@ -1223,6 +1243,8 @@ public final class GameStatistics implements TempDataStore {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据：dataJsonArray========",
                                             json);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper
@@ -1298,6 +1320,8 @@ public final class GameStatistics implements TempDataStore {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordPreLogin>---预登录dataJsonArray========",
                                             json);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper
@@ -1375,6 +1399,8 @@ public final class GameStatistics implements TempDataStore {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---游戏再激活 上报数据：dataJsonArray========",
                                             json);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper
@@ -1451,6 +1477,8 @@ public final class GameStatistics implements TempDataStore {
                             LogHelper
                                     .out("游戏挂起OnPause 上报数据：dataJsonArray========",
                                             json);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper
@@ -1522,6 +1550,8 @@ public final class GameStatistics implements TempDataStore {
                         String resultCode = returnObj.getString("resultCode");
                         if (resultCode.equals(returncode + "")) {
                             LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登录dataJsonArray========", jsonAry);
+                        } else {
+                            throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
@@ -1759,6 +1789,7 @@ public final class GameStatistics implements TempDataStore {
                     transIdUrlTemplate = testUrlHost + "upay_sdk/common/genTransId/#";
                 }
                 statReportUrl = testUrlHost2 + "stat/datacollection/sdk";
+                cmPayReportPath = testUrlHost + "upay_inland/pay/cmpay/reportData";
             }
         } else {
             String onlineUrlHost = UPayGameChannelHelper
@@ -1778,6 +1809,9 @@ public final class GameStatistics implements TempDataStore {
                     statReportUrl = onlineUrlHost2 + "datacollection/sdk";
                     transIdUrlTemplate = onlineUrlHost + "common/genTransId/#";
                 }
+                // The online host ends in the upay_sdk folder; this path starts at the server's root.
+                cmPayReportPath = Uri.parse(onlineUrlHost).buildUpon()
+                        .path("upay_inland/pay/cmpay/reportData").toString();
             }
         }
         Properties pros = new Properties();
@@ -1791,6 +1825,7 @@ public final class GameStatistics implements TempDataStore {
                     ReportInfo item = new ReportInfo();
                     Cursor cursor = dbHigh.queryAll();
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         try {
                             saveDeviceIdToSdCard(context);
                         } catch (IOException e) {
@@ -1811,7 +1846,8 @@ public final class GameStatistics implements TempDataStore {
                             String appId = cursor.getString(cursor
                                     .getColumnIndex("appId"));
                             item.setAppId(appId);
-                            String eventId = "1";
+                            String eventId = cursor.getString(cursor
+                                    .getColumnIndex("eventId"));
                             String channelId = cursor.getString(cursor
                                     .getColumnIndex("channelId"));
                             String androidId = cursor.getString(cursor
@@ -1839,7 +1875,8 @@ public final class GameStatistics implements TempDataStore {
                                     LogHelper
                                             .out("UPayGameStaticsImpl>---dataJsonArray========",
                                                     (String) ret[1]);
-                                    dbHigh.deleteByTransId(transId);
+                                    dbHigh.deleteById(cursor.getString(cursor
+                                            .getColumnIndex("_id")));
                                     errorCount = 0;
                                 }
 
@@ -1879,7 +1916,8 @@ public final class GameStatistics implements TempDataStore {
                                     .getColumnIndex("channelId"));
                             String androidId = cursor.getString(cursor
                                     .getColumnIndex("androidId"));
-                            String eventId = "1";
+                            String eventId = cursor.getString(cursor
+                                    .getColumnIndex("eventId"));
                             dbHigh.insertEvent(
                                     getDeviceUniqueId(context),
                                     cursor.getString(cursor
@@ -1908,6 +1946,7 @@ public final class GameStatistics implements TempDataStore {
             InputStream is = context.getAssets().open(
                     "UPayinland.properties");
             pros.load(is);
+            is.close();
             String pubChannel = pros.getProperty("pubChannel");
             String pubChannelId = pros.getProperty("pubChannelId");
             String cpId = pros.getProperty("cpId");
@@ -2074,6 +2113,16 @@ public final class GameStatistics implements TempDataStore {
         }
 
         /**
+         * 按_id删除一行
+         */
+        public void deleteById(String id) {
+            if (db == null) {
+                db = this.getWritableDatabase();
+            }
+            db.delete(tableName, "_id=?", new String[]{id});
+        }
+
+        /**
          * 查询所有
          */
         public Cursor queryAll() {
@@ -2111,7 +2160,9 @@ public final class GameStatistics implements TempDataStore {
         public void close() {
             if (db != null) {
                 db.close();
+                db = null;
             }
+            super.close();
         }
 
     }

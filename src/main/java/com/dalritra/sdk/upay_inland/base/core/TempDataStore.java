@@ -4,7 +4,7 @@
  * Its nested classes supply building blocks: Md5Util and HexUtil turn data into lowercase hex MD5
  * digests. TempDataDbHelper and UserIdDbHelper each manage one SQLite table, in tempdata.db and
  * tempdataUserId.db. Both helpers cache a writable handle in sDB, set either by onCreate or on the
- * first delete, and their close() releases only that handle.
+ * first delete; their close() releases it and the helper's own database.
  */
 package com.dalritra.sdk.upay_inland.base.core;
 
@@ -362,11 +362,12 @@ public interface TempDataStore {
 
 		@Override
 		public void close() {
-			// Only the cached sDB is closed; if neither onCreate nor a delete ever set it, this
-			// close does nothing.
+			// The cached sDB is closed and dropped, so a later delete opens a new handle.
 			if (sDB != null) {
 				sDB.close();
+				sDB = null;
 			}
+			super.close();
 		}
 
 		@Override
@@ -444,7 +445,9 @@ public interface TempDataStore {
 		public void close() {
 			if (sDB != null) {
 				sDB.close();
+				sDB = null;
 			}
+			super.close();
 		}
 
 		@Override

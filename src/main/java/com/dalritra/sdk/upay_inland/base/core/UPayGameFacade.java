@@ -32,6 +32,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -72,8 +73,10 @@ public final class UPayGameFacade {
 		// Any failure here, such as a missing asset file, is caught below and the method returns
 		// null, which makes initApplication skip creating the adapter.
 		try {
-			properties.load(context.getAssets().open(
-					"UPayinland.properties"));
+			InputStream in = context.getAssets().open(
+					"UPayinland.properties");
+			properties.load(in);
+			in.close();
 			// payStyle is static, so this read decides what hasPayStyle and getGooglePrice see for
 			// every facade instance; a missing key sets it to null.
 			payStyle = properties.getProperty("payStyle");

@@ -45,6 +45,7 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -66,6 +68,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +239,11 @@ public class ReportsAndPayTest {
         assertTrue(sig.verify(unUrlSafe(report.get("signedData"))));
 
         awaitStat("\"eventId\":\"3\"", "\"transId\":\"" + orderId + "\"");
+
+        String key = Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
+        String pub = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+        GameStatistics.getInstance().reportCmPayOrder(new HashMap<String, String>(), key, pub, orderId, ""); // reaches the host
+        assertEquals(1, server.received("/upay_inland/pay/cmpay/reportData").size());
     }
 
     @Test
@@ -310,11 +319,34 @@ public class ReportsAndPayTest {
         await(() -> !rows().isEmpty(), "a cached report");
         String[] row = rows().get(0);
         assertEquals("4", row[0]);
+        UserOrder paid = order(rsaKeys(), 1, "n");
+        paid.setTransId("T1");
+        GameStatistics.getInstance().submitOrder(paid, game); // the pay report fails: its row is kept once
+        await(() -> rows().size() > 1, "a cached pay report");
+        Thread.sleep(1000);
+        assertEquals(2, rows().size());
 
         server = StandInServer.start(18090);
         sdk.initActivity(game, cb);
         awaitStat("\"eventId\":\"4\"", "\"dataTime\":\"" + row[1] + "\"");
+        awaitStat("\"packageName\"", "\"transId\":\"T1\"", "\"eventId\":\"3\""); // resent as event 3
         await(() -> rows().isEmpty(), "the cache emptied");
+
+        stopServer(); // a report answered without the success code is cached too
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"resultCode\":\"4001\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            sdk.initActivity(game, cb);
+            await(() -> rows().stream().anyMatch(r -> r[0].equals("4")), "an unconfirmed activation cached");
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     // ---- job 25: logs

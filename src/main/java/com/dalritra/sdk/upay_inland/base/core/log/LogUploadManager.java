@@ -25,6 +25,7 @@ import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.dalritra.sdk.upay_inland.base.core.util.PermissionConstants;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,7 +138,7 @@ public class LogUploadManager {
 	}
 
 	/**
-	 * Reads in 8192-byte chunks and decodes each chunk with the platform default charset. On a
+	 * Reads in 8192-byte chunks and decodes the whole with the platform default charset. On a
 	 * missing file or a read error it prints the trace and returns whatever was read so far,
 	 * possibly an empty string.
 	 */
@@ -145,7 +146,7 @@ public class LogUploadManager {
 
 		{   
 			byte[] bs = new byte[8192];   
-			StringBuffer sb = new StringBuffer((int) source.length());   
+			ByteArrayOutputStream sb = new ByteArrayOutputStream((int) source.length());   
 			FileInputStream fis = null;   
 			BufferedInputStream bis = null;   
 			try {   
@@ -153,7 +154,7 @@ public class LogUploadManager {
 				bis = new BufferedInputStream(fis);   
 				int len;   
 				while ((len = bis.read(bs)) != -1) {   
-					sb.append(new String(bs, 0, len));   
+					sb.write(bs, 0, len);   
 				}   
 			} catch (FileNotFoundException e) {   
 				e.printStackTrace();   
