@@ -125,6 +125,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
         sdk.logout(game, rec);
         answer("Logout", BUTTON_POSITIVE);
         assertEquals(asList("initSuccess", "logoutFail", "loginSuccess", "logoutSuccess"), rec.calls);
+        assertEquals(View.INVISIBLE, floatView().getVisibility()); // the float goes with the login
         awaitEvent("13");
     }
 

@@ -35,8 +35,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Date now = new Date(System.currentTimeMillis());
         String time = dateFormat.format(now);
         String sdkPath = StorageHelper.getSdkDirectory();
-        // With no SDK directory it returns here, before the previous default handler is called.
+        // With no SDK directory nothing is written; the previous default handler still runs.
         if (TextUtils.isEmpty(sdkPath)) {
+            defaultHandler.uncaughtException(t, e);
             return;
         }
         String dirPath = sdkPath + File.separator + "Unhandled";
@@ -51,14 +52,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             File dir = new File(dirPath);
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
+                    defaultHandler.uncaughtException(t, e);
                     return;
                 }
             }
             // Opened without append, so a file with the same name is overwritten.
             BufferedWriter bw = new BufferedWriter(new FileWriter(filePath));
-            bw.write(stack);
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(stack);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
         } catch (IOException ee) {
             ee.printStackTrace();
         }

@@ -58,9 +58,13 @@ public class LogHelper {
         }
         for (File file : list) {
             // Age in whole seconds; e.g. a file modified eight days ago gives 691200, which
-            // exceeds 604800, so it is deleted.
+            // exceeds 604800, so it is deleted, a dated folder after the session files in it.
             long currLastModTime = (time - file.lastModified()) / 1000;
             if (currLastModTime > 60 * 60 * 24 * 7) {
+                File[] files = file.listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
                 file.delete();
             }
         }
@@ -134,7 +138,7 @@ public class LogHelper {
             }
             String filePath = file.getAbsolutePath().toString() + File.separator + sessionTime + ".txt";
             bw = new BufferedWriter(new FileWriter(filePath, true));
-            bw.write(LOG_TAG + dateFormatLog.format(now) + "========>" + text + File.separator);
+            bw.write(LOG_TAG + dateFormatLog.format(now) + "========>" + text + "\n");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

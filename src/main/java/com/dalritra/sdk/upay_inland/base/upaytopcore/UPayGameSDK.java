@@ -33,6 +33,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class UPayGameSDK {
         // The amount is turned into text and parsed, so its string form must be numeric; otherwise
         // NumberFormatException propagates to the caller of pay.
         double payAmount = Double.parseDouble(userOrder.getAmount() + "");
-        BigDecimal bd = new BigDecimal(payAmount);
+        BigDecimal bd = BigDecimal.valueOf(payAmount);
         // Rounds half up to two decimals; e.g. 9.996 becomes 10.00 and 12.3 becomes 12.30.
         BigDecimal bd2 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         payAmount = Double.valueOf(bd2.doubleValue() + "");
@@ -423,6 +424,14 @@ public class UPayGameSDK {
             channelId = prop.getProperty("pubChannel");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return channelId;
 
@@ -444,6 +453,14 @@ public class UPayGameSDK {
           channelId = prop.getProperty("pubChannelId");
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
         }
         return channelId;
     }

@@ -218,7 +218,8 @@ public class NoticeBoardActivity extends Activity{
 
 			super.onPageStarted(view, url, favicon);
 
-			//发送超时任务
+			//发送超时任务，先取消上一次开始时的任务
+			cancelLastTimeout();
 			TimeoutTask task = new TimeoutTask();
 			timeoutTasks.add(task);
 			// The first check runs 30000 ms after the start, then repeats every 1000 ms until
@@ -269,7 +270,7 @@ public class NoticeBoardActivity extends Activity{
                     Uri contentUrl = Uri.parse(openURL);
                     intentString.setData(contentUrl);
                     startActivity(intentString);
-                    finish();
+                    closeNotice();
                 }
             }
 
@@ -331,9 +332,10 @@ public class NoticeBoardActivity extends Activity{
 	public final void closeNotice() {
 		System.out.println("退出公告");
 		// Cancelling the timer drops every pending TimeoutTask, so none fires after finish; purge
-		// clears the cancelled tasks from its queue.
+		// clears the cancelled tasks from its queue. Timers a timeout paused are resumed.
 		timer.cancel();
 		timer.purge();
+		webView.resumeTimers();
 		NoticeBoardActivity.this.finish();
 	}
 

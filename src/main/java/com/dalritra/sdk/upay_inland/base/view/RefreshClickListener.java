@@ -20,6 +20,7 @@ final class RefreshClickListener implements View.OnClickListener {
 		if(!activity.loadFailed){
 			activity.closeNotice();
 		} else {
+			activity.webView.resumeTimers();
 			activity.webView.loadUrl(activity.billboardUrl);
 		}
 		LogHelper.out(activity.logTag, "点击了刷新");

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -168,12 +169,20 @@ public class ReportsAndPayTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertFalse(board.isFinishing());
 
-        // still loading when the timer fires after 30 s: stopped, refresh tip shown
+        // a redirect starts the page twice: the first start's timeout is cancelled
         client.onPageStarted(web, page, null);
+        TimerTask first = timer.task;
+        client.onPageStarted(web, page, null);
+        assertFalse(first.cancel()); // false: no longer scheduled
+
+        // still loading when the timer fires after 30 s: stopped, refresh tip shown
+        List<String> timers = engineTimerCalls(web);
         timer.task.run();
         ShadowLooper.idleMainLooper();
         assertEquals(TextView.VISIBLE, tip.getVisibility());
         assertEquals(refreshText, confirm.getText().toString());
+        confirm.performClick(); // refresh: the paused JavaScript timers run again
+        assertEquals(asList("pauseTimers", "resumeTimers"), timers);
 
         // a page that finished in time: the timer's check changes nothing, confirm closes
         client.onPageStarted(web, page, null);
@@ -354,8 +363,14 @@ public class ReportsAndPayTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
         RuntimeException boom = new RuntimeException("boom");
+        File plain = new File(sdkDir, "UPSDK"); // a file where a folder would go
         try {
             new CrashHandler().uncaughtException(Thread.currentThread(), boom);
+            assertTrue(plain.createNewFile());
+            for (File storage : new File[] {sdkDir, plain}) { // no crash folder, then no SDK folder
+                ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+                new CrashHandler().uncaughtException(Thread.currentThread(), boom);
+            }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
@@ -363,7 +378,7 @@ public class ReportsAndPayTest {
         assertEquals(1, crashes.length);
         assertTrue(crashes[0].getName().matches("Ex\\.\\d{4}\\.\\d\\d\\.\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.txt"));
         assertTrue(read(crashes[0]).startsWith("java.lang.RuntimeException: boom"));
-        assertEquals(asList(boom), passedOn);
+        assertEquals(asList(boom, boom, boom), passedOn); // each crash handed on
     }
 
     @Test
@@ -537,6 +552,21 @@ public class ReportsAndPayTest {
         return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
     }
 
+    /** The pauseTimers and resumeTimers calls that reach the web view's engine. */
+    static List<String> engineTimerCalls(WebView web) throws Exception {
+        Field f = WebView.class.getDeclaredField("mProvider");
+        f.setAccessible(true);
+        Object engine = f.get(web);
+        List<String> calls = new ArrayList<String>();
+        f.set(web, Proxy.newProxyInstance(f.getType().getClassLoader(), new Class<?>[] {f.getType()}, (p, m, a) -> {
+            if (m.getName().endsWith("Timers")) {
+                calls.add(m.getName());
+            }
+            return m.invoke(engine, a);
+        }));
+        return calls;
+    }
+
     /** Puts a timer in the board that records the timeout it is given instead of waiting 30 s. */
     static RecordingTimer swapTimer(NoticeBoardActivity board) throws Exception {
         Field f = NoticeBoardActivity.class.getDeclaredField("timer");
@@ -562,6 +592,7 @@ public class ReportsAndPayTest {
             this.task = task;
             this.delay = delay;
             this.period = period;
+            super.schedule(task, TimeUnit.DAYS.toMillis(1), period); // scheduled, so cancel() tells
         }
 
         @Override

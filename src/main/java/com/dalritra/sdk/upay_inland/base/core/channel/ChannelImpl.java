@@ -58,7 +58,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 	private Context context;
 	/**
 	 * Set only by the success branches of Login and bindLogin, cleared by a failed Login or a
-	 * successful logout; pay and the float show/hide logic check it.
+	 * successful logout; pay, logout and the float show/hide logic check it.
 	 */
 	private boolean isLogin = false; //当前渠道是否登入
 	
@@ -139,7 +139,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 	 */
 	@Override
 	public void Login(final Activity activity, final UPayGameLogin upayGameLogin) {
-		// Kept so that logout can tell whether any login has been attempted.
+		// Kept even when the login fails; logout goes by isLogin instead.
 		this.login = upayGameLogin;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setTitle("Login");
@@ -752,17 +752,17 @@ public class ChannelImpl extends BaseSdkAdapter{
 
             public void onClick(DialogInterface dialog, int which)
             {
-            	// login is set by Login or bindLogin and nothing here clears it, so after any
-            	// login attempt this branch is taken; before one, only a toast appears and no
-            	// callback fires.
-            	if(null!=login){
+            	// Taken only while a login has succeeded; before one, or after a failed one or a
+            	// logout, only a toast appears and no callback fires.
+            	if(isLogin){
 			 		// Integer division truncates: an elapsed value of 90500 gives 90.
 			 		long time = (UPayGameChannelHelper.getTime()  - targetTime) / 1000;
 			 		statics.reportLogin(token, userId, "13", time+"",activity);
 			 		upayGameLogout.onLogoutSuccessAndDoReleaseUser();
 			 		
 			 		// Clearing isLogin makes later pay calls fail at once, and onResume and
-			 		// onPause stop toggling the float.
+			 		// onPause stop toggling the float, so it is hidden here.
+			 		hideFloat();
 			 		isLogin = false;
             	}else{
             		Toast.makeText(activity, "请先登录", Toast.LENGTH_LONG).show();
