@@ -82,6 +82,7 @@ public final class ServerReporter {
             // string "200". Any exception, such as a params array shorter than nine, an unparsable
             // body or a missing respCode, also leaves it "failed".
             String string = "failed";
+            HttpClient httpClient = null;
 
             try {
                 String url = params[0];
@@ -93,7 +94,7 @@ public final class ServerReporter {
                 String extInfo = params[6];
                 String appId = params[7];
                 String cpId = params[8];
-            	HttpClient httpClient = UPayGameChannelHelper.getNewHttpClient();
+            	httpClient = UPayGameChannelHelper.getNewHttpClient();
                 // Connect and read timeouts are both 20000 ms.
                 httpClient.getParams().setParameter(
                         CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -134,6 +135,10 @@ public final class ServerReporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return string;
         }

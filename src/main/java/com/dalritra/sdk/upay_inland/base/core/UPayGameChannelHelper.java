@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +97,9 @@ public final class UPayGameChannelHelper {
     private static String readProperty(Context context, String key) {
         Properties prop = new Properties();
         try {
-            prop.load(context.getAssets().open("UPayinland.properties"));
+            InputStream in = context.getAssets().open("UPayinland.properties");
+            prop.load(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
