@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 26: the permission activities before init and login, and the branches they rest on. */
+/** The permission activities before init and login, and the branches they rest on. */
 public class PermissionTest extends GameSdkTestBase {
 
     private <T extends Activity> T open(Class<T> activity) {

@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 14 (login report), 16, 19, 23, 24 and 25: reports, pay and logs against the stand-in servers. */
+/** Reports, the notice board, pay, role data, the offline cache and logs against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAndPayTest {
     static final String STAT = "/stat/datacollection/sdk";
@@ -126,7 +126,7 @@ public class ReportsAndPayTest {
         }
     }
 
-    // ---- job 14 / 23: login report, then the notice board with the served page
+    // ---- login report, then the notice board with the served page
 
     @Test
     public void loginIsReportedAndOpensNoticeBoardWithServedPage() throws Exception {
@@ -216,7 +216,7 @@ public class ReportsAndPayTest {
         assertTrue(other.isFinishing() && otherTimer.cancelled);
     }
 
-    // ---- job 16: pay
+    // ---- pay
 
     @Test
     public void payGetsOrderFromPayServerReportsItAndAnswersSuccess() throws Exception {
@@ -289,7 +289,7 @@ public class ReportsAndPayTest {
         assertEquals(asList("initSuccess", "payFail", "loginSuccess", "payFail", "payCancel", "payFail"), calls);
     }
 
-    // ---- job 19: role data
+    // ---- role data
 
     @Test
     public void channelDataReportsGameServerOnZoneChangeAndFeedsTapDb() throws Exception {
@@ -319,7 +319,7 @@ public class ReportsAndPayTest {
         assertFalse(tapdb.contains("setServer 6"));
     }
 
-    // ---- job 24: offline cache
+    // ---- offline cache
 
     @Test
     public void failedReportIsCachedAndResentAndDeletedByNextInit() throws Exception {
@@ -358,7 +358,7 @@ public class ReportsAndPayTest {
         }
     }
 
-    // ---- job 25: logs
+    // ---- logs
 
     @Test
     public void logsGoToLogcatStdoutAndFilesAndCrashesAreWritten() throws Exception {

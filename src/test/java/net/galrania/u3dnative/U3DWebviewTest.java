@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 10-11: web view overlays and the page bridge, as Unity and a page call them. */
-public class U3DWebviewJobsTest extends UnityHost {
+/** Web view overlays and the page bridge, as Unity and a page call them. */
+public class U3DWebviewTest extends UnityHost {
     private static final String BRIDGE_JS = "file:///android_asset/WebviewJsLib/WebViewJavascriptBridge.js.txt";
 
     private static String unity(String method, String json) throws Exception {
@@ -80,7 +80,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job10_overlayFromUnityThread() throws Exception {
+    public void overlayFromUnityThread() throws Exception {
         String id = create();
         U3DWebview w = overlay();
         ShadowWebView web = shadowOf(w);
@@ -124,7 +124,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job10_unknownIdOrBadJsonAnswersNull() throws Exception {
+    public void unknownIdOrBadJsonAnswersNull() throws Exception {
         String id = create();
         unity("removeU3DWebViewView", id(id));
         for (String method : new String[] {"hideU3DWebViewView", "U3DWebViewcanGoBack", "U3DWebViewgoForward"}) {
@@ -136,7 +136,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job11_pageCallReachesUnityAndGetsAnswers() throws Exception {
+    public void pageCallReachesUnityAndGetsAnswers() throws Exception {
         String id = create();
         U3DWebview w = overlay();
         JavascriptBridge bridge = (JavascriptBridge) shadowOf(w).getJavascriptInterface("JavascriptBridgeAndroidHandler");
@@ -158,7 +158,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job11_otherHandlersGetTheDefaultAnswerAndNoCallbackIdNoAnswer() throws Exception {
+    public void otherHandlersGetTheDefaultAnswerAndNoCallbackIdNoAnswer() throws Exception {
         create();
         U3DWebview w = overlay();
         JavascriptBridge bridge = (JavascriptBridge) shadowOf(w).getJavascriptInterface("JavascriptBridgeAndroidHandler");
@@ -172,7 +172,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job11_answerUrlCarriesAnyTextIntact() throws Exception {
+    public void answerUrlCarriesAnyTextIntact() throws Exception {
         String id = create();
         String text = "he said \"hi\" \\ 50% it's /x\n\u2028\u00e9\u5143";
         JSONObject resp = new JSONObject().put("text", text);
@@ -183,7 +183,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job11_bridgeScriptInjectedIntoPagesButNotItself() throws Exception {
+    public void bridgeScriptInjectedIntoPagesButNotItself() throws Exception {
         create();
         U3DWebview w = overlay();
         shadowOf(w).getWebViewClient().onPageFinished(w, "http://127.0.0.1/p.html");
@@ -199,7 +199,7 @@ public class U3DWebviewJobsTest extends UnityHost {
     }
 
     @Test
-    public void job11_jsDialogsAnswerThePageAndSslErrorsCancel() {
+    public void jsDialogsAnswerThePageAndSslErrorsCancel() {
         U3DWebview w = new U3DWebview(act);
         WebChromeClient chrome = new U3DWebChromeClient();
         List<String> results = new ArrayList<>();

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
-/** Jobs 1-9: the game's activities and the channel SDK calls that Unity makes. */
-public class UnityGameJobsTest extends UnityHost {
+/** The game's activities and the channel SDK calls that Unity makes. */
+public class UnityGameTest extends UnityHost {
     private static final String PAY = "{\"\":\"g7\",\"userData\":\"order9|a|b|c|d|gem60|e|f|60 gems\",\"gold\":60,"
             + "\"money\":6,\"roleId\":\"r1\",\"roleLevel\":12,\"roleName\":\"Ann\",\"serverId\":\"s1\","
             + "\"serverName\":\"One\",\"vip\":\"3\"}";
@@ -48,7 +48,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job1_appStartKeepsActivityInitsChannelAndForwardsLifecycle() {
+    public void appStartKeepsActivityInitsChannelAndForwardsLifecycle() {
         assertSame(act, BilinSDKUnityPlayerActivity.act);
         assertSame(act, UnityPlayer.currentActivity);
         assertTrue(BilinSDKUnityPlayerActivity.isInit);
@@ -57,7 +57,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job2_buglyActivityStartsAfterCrashReportAndVoiceInit() {
+    public void buglyActivityStartsAfterCrashReportAndVoiceInit() {
         BilinBuglyUnityPlayerActivity bugly = Robolectric.buildActivity(BilinBuglyUnityPlayerActivity.class).setup().get();
         assertSame(bugly, UnityPlayer.currentActivity);
         assertEquals(1, logs("CrashReport").size());
@@ -65,7 +65,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job3_loginIsCheckedByTheLoginServer() throws Exception {
+    public void loginIsCheckedByTheLoginServer() throws Exception {
         startLoginServer();
         fromUnity(() -> BilinGaodaUtil4Android.callGaodaLogin(""));
         String got = unityGot("GMBS4UnityGolbal.DoOnLoginSuccess ");
@@ -76,7 +76,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job3_refusedLoginTellsUnityAndShowsDialog() throws Exception {
+    public void refusedLoginTellsUnityAndShowsDialog() throws Exception {
         startLoginServer();
         act.checkLoginValid("", "guest1");
         assertEquals("GMBS4UnityGolbal.DoOnLoginFail 登陆验证失败", unityGot("GMBS4UnityGolbal.DoOnLoginFail"));
@@ -84,7 +84,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job3_loginDoesNothingBeforeInitOrWhenLoggedIn() throws Exception {
+    public void loginDoesNothingBeforeInitOrWhenLoggedIn() throws Exception {
         BilinSDKUnityPlayerActivity.isInit = false;
         fromUnity(() -> BilinGaodaUtil4Android.callGaodaLogin(""));
         BilinSDKUnityPlayerActivity.isInit = true;
@@ -94,7 +94,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job4_logoutTellsUnityOnlyWhenLoggedIn() throws Exception {
+    public void logoutTellsUnityOnlyWhenLoggedIn() throws Exception {
         fromUnity(() -> BilinGaodaUtil4Android.callGaodaLogout(""));
         assertTrue(UnityPlayer.messages.isEmpty());
         BilinSDKUnityPlayerActivity.isLogin = true;
@@ -104,7 +104,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job4_channelLogoutAndSwitchAccount() throws Exception {
+    public void channelLogoutAndSwitchAccount() throws Exception {
         BilinSDKUnityPlayerActivity.isLogin = true;
         channel().onLogout();
         assertFalse(BilinSDKUnityPlayerActivity.isLogin);
@@ -117,7 +117,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job5_payGoesToChannelWhichAnswersUnpaid() throws Exception {
+    public void payGoesToChannelWhichAnswersUnpaid() throws Exception {
         BilinSDKUnityPlayerActivity.isLogin = true;
         fromUnity(() -> BilinGaodaUtil4Android.callGaodaPay(PAY));
         assertEquals(Arrays.asList("GMBS4UnityGolbal.DoOnPayFailed DoOnPayFailed"), UnityPlayer.messages);
@@ -125,13 +125,13 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job5_payDoesNothingWhenNotLoggedIn() throws Exception {
+    public void payDoesNothingWhenNotLoggedIn() throws Exception {
         fromUnity(() -> BilinGaodaUtil4Android.callGaodaPay(PAY));
         assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test
-    public void job5_eachPayResultCode() throws Exception {
+    public void eachPayResultCode() throws Exception {
         for (int code : new int[] {10, 11, 33, 34, 99}) {
             channel().onPayResult(code, "");
         }
@@ -140,7 +140,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job6_roleDataGoesToChannel() throws Exception {
+    public void roleDataGoesToChannel() throws Exception {
         fromUnity(() -> BilinGaodaUtil4Android.callSubmitExtraData("{\"dataType\":3,\"moneyNum\":50,\"roleCreateTime\":1700000000,"
                 + "\"roleID\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":12,\"roleLevelUpTime\":1700000100,\"serverID\":7,"
                 + "\"serverName\":\"One\",\"vip\":\"3\"}"));
@@ -148,7 +148,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job7_exitAsksThenTellsUnityAndExits() throws Exception {
+    public void exitAsksThenTellsUnityAndExits() throws Exception {
         assertEquals("", fromUnity(() -> BilinGaodaUtil4Android.callGaodaExit("")));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("亲，确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
@@ -194,7 +194,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job8_gameSignDialogAndLog() throws Exception {
+    public void gameSignDialogAndLog() throws Exception {
         assertEquals("2e485f0c9b32c345848c437124ef1203", fromUnity(() -> BilinGaodaUtil4Android.getGameSign(
                 "a", "s1", "b", "c", "o42", "6.00", "d", "e", "f", "元宝", "60")));
         fromUnity(() -> {
@@ -206,7 +206,7 @@ public class UnityGameJobsTest extends UnityHost {
     }
 
     @Test
-    public void job9_buyProductAnswersWithTheTime() throws Exception {
+    public void buyProductAnswersWithTheTime() throws Exception {
         long before = System.currentTimeMillis();
         JSONObject result = BilinIAPUtil4AndroidImpl.buyProduct("gem60", new JSONObject());
         long at = Long.parseLong(result.getString(""));

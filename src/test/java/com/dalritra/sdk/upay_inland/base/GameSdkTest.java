@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-15, 17, 18, 20-22: the game SDK as a game calls it, with the test channel's dialogs. */
-public class GameSdkJobsTest extends GameSdkTestBase {
+/** The game SDK as a game calls it, with the test channel's dialogs. */
+public class GameSdkTest extends GameSdkTestBase {
 
     @Test
     public void applicationStartBuildsChannelAndSetsCrashHandler() {
