@@ -1818,7 +1818,7 @@ public final class GameStatistics implements TempDataStore {
         try {
             LogHelper.out("UPayGameStaticsImpl>---激活次数count=", activateCount++);
             final EventDbHelper dbHigh = new EventDbHelper(context);
-            new GameStatistics$1(this, context, dbHigh).start();
+            new ActivationReportThread(this, context, dbHigh).start();
             new Thread() {
                 @Override
                 public final void run() {
