@@ -58,7 +58,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
     protected long onDestroyTime;
     protected long onPauseTime;
     protected long onResumeTime;
-    protected GameStatistics statics;
+    protected GameStatistics statistics;
     protected long reStartTempTime;
     protected long onRestartTime;
     protected long onStopTime;
@@ -115,10 +115,10 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
             UPayGameSDK.getInstance().setGameOrientation(activity,"portrait");
         }
         UPayGameGloableParams.context = activity;
-        // Statistics are set up here, before any lifecycle hook or Login calls statics to report.
-        statics = GameStatistics.getInstance();
-        statics.openTempDb(activity);
-        statics.reportUserInfo(activity);
+        // Statistics are set up here, before any lifecycle hook or Login calls statistics to report.
+        statistics = GameStatistics.getInstance();
+        statistics.initReport(activity);
+        statistics.reportUserInfo(activity);
         LogUploadManager.getInstance().init(activity);
 
         //TapDB
@@ -195,7 +195,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
             // The "12" report is sent only when loginTime is above zero; otherwise isOnStop stays
             // true and the next onRestart tries again.
             if(loginTime>0){
-                statics.reportPay("", "", "12", "", activity);
+                statistics.reportRestart("", "", "12", "", activity);
                 countOnRestart ++;
                 isOnStop = false;
             }
@@ -255,7 +255,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
                 public void onFinish() {
                     try {
                         isOnStop =true ;
-                        statics.reportStartWithExtra("", "", "11",reStartTempTime+"", activity);
+                        statistics.reportStop("", "", "11",reStartTempTime+"", activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                         out("AddextraInterface>---onStop>---"," 结束挂起事件上报异常。。。。。。");
@@ -280,7 +280,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
     @Override
     public void Login(Activity activity, UPayGameLogin uPayGameLogin) {
         // Records the "201" pre-login event, passing empty strings for the first two arguments.
-        statics.reportPreLogin("", "", "201", activity);
+        statistics.reportPreLogin("", "", "201", activity);
         LogHelper.out("AddextraInterface-->Login:run，", "并且记录本次预登录事件。");
 
     }
@@ -390,7 +390,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
         // second call with "5" is skipped; after logout, "5" reports again.
         if (!serverId.equals(bean.getZoneId())) {
             serverId = bean.getZoneId();
-            statics.reportServerId(token, userId, "2", serverId, activity);
+            statistics.reportServerId(token, userId, "2", serverId, activity);
             String reportURL;
             // Debug mode uses the test base URL with an extra path prefix, while release mode uses
             // the online base URL; both end in the same endpoint.

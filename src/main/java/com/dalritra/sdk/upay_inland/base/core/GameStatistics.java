@@ -195,19 +195,19 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportStart(final String userId, final String token,
-                                  final String eventId, final Activity activity) {
+    public final void reportDestroy(final String token, final String eventId,
+                                    final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        String n = getChannelInfo(activity);
+        String resolution = getResolution(activity);
         final EventDbHelper eventDb = new EventDbHelper(
                 appContext);
         new Thread() {
             public final void run() {
                 try {
                     ReportInfo item = new ReportInfo();
-                    item.setPackageName(eventId);
+                    item.setPackageName(extra);
                     getDeviceUniqueId(appContext);
-                    Object[] ret = reportTransaction(item, userId, token, activity, n);
+                    Object[] ret = reportTransaction(item, token, eventId, activity, resolution);
                     HttpResponse response = (HttpResponse) ret[0];
                     String json = (String) ret[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -236,11 +236,11 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportStartWithExtra(final String serverId, final String userId,
-                                           final String eventId, final String extra, final Activity activity) {
+    public final void reportStop(final String token, final String userId,
+                                 final String eventId, final String extra, final Activity activity) {
         System.out.println("   进入方法recordGameOnStop");
         final Context appContext = activity.getApplicationContext();
-        final String channelInfo = getChannelInfo(activity);
+        final String resolution = getResolution(activity);
         final EventDbHelper dbHigh = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
@@ -251,8 +251,8 @@ public final class GameStatistics implements TempDataStore {
                     ReportInfo reportInfo = new ReportInfo();
                     reportInfo.setPackageName(extra);
                     getDeviceUniqueId(appContext);
-                    Object[] rets = reportTransaction(reportInfo, serverId, eventId,
-                            activity, channelInfo);
+                    Object[] rets = reportTransaction(reportInfo, token, eventId,
+                            activity, resolution);
                     HttpResponse response = (HttpResponse) rets[0];
                     String jsonArry = (String) rets[1];
                     okStatusNum = response.getStatusLine().getStatusCode();
@@ -283,17 +283,17 @@ public final class GameStatistics implements TempDataStore {
                                         "");
                         dbHigh.insertEvent(
                                 userId,
-                                serverId,
+                                token,
                                 eventId,
-                                channelInfo,
+                                resolution,
                                 getImei(appContext),
-                                getSimOperator(appContext),
+                                getImsi(appContext),
                                 getDeviceUniqueId(appContext),
-                                getToken(),
+                                getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper
                                         .getAppId(appContext),
@@ -307,13 +307,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起上报失败插入数据库",
                                     "");
-                    dbHigh.insertEvent(userId, serverId, eventId, channelInfo,
-                            getImei(appContext), getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                    dbHigh.insertEvent(userId, token, eventId, resolution,
+                            getImei(appContext), getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -325,9 +325,9 @@ public final class GameStatistics implements TempDataStore {
         }.start();
     }
 
-    public final void reportServerId(final String serverId, final String userId, final String eventId, final String gameServerId, final Activity activity) {
+    public final void reportServerId(final String token, final String userId, final String eventId, final String gameServerId, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        String n = getChannelInfo(activity);
+        String resolution = getResolution(activity);
         final EventDbHelper eventDb = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
@@ -335,7 +335,7 @@ public final class GameStatistics implements TempDataStore {
                     ReportInfo reportInfo = new ReportInfo();
                     reportInfo.setServerId(gameServerId);
                     getDeviceUniqueId(appContext);
-                    Object[] rets = reportTransaction(reportInfo, serverId, eventId, activity, n);
+                    Object[] rets = reportTransaction(reportInfo, token, eventId, activity, resolution);
                     HttpResponse response = (HttpResponse) rets[0];
                     String jsonAry = (String) rets[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -354,25 +354,24 @@ public final class GameStatistics implements TempDataStore {
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---recordServerId>---登陆上报失败插入数据库", "");
-                        eventDb.insertEvent(userId, serverId, eventId, n, getImei(appContext), getSimOperator(appContext), getDeviceUniqueId(appContext), getToken(), getOsVersion(), getResolution(), getModel(), getIpAddress2(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                        eventDb.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogHelper.out("UPayGameStaticsImpl>---recordServerId>---登陆上报失败插入数据库", "");
-                    eventDb.insertEvent(userId, serverId, eventId, n, getImei(appContext), getSimOperator(appContext), getDeviceUniqueId(appContext), getToken(), getOsVersion(), getResolution(), getModel(), getIpAddress2(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                    eventDb.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                 }
             }
         }.start();
     }
 
     @Override
-    public final String getResolution() {
-        Build b = new Build();
-        return b.MODEL;
+    public final String getDeviceModel() {
+        return Build.MODEL;
     }
 
     @Override
-    public final String getModel() {
+    public final String getIpAddress() {
         String url = "http://pv.sohu.com/cityjson?ie=utf-8";
         StringBuilder resultData = new StringBuilder();
         try {
@@ -407,7 +406,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final String getToken() {
+    public final String getMacAddress() {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
@@ -428,19 +427,19 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final String getDeviceId2() {
+    public final String getOs() {
         return "android";
     }
 
     @Override
-    public final String getSimOperatorName(Context context) {
+    public final String getTelephonyDeviceId(Context context) {
         TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (!(tMgr.getDeviceId() == null)) return tMgr.getDeviceId().toUpperCase();
         return "null";
     }
 
     @Override
-    public final String getSimOperator(Context context) {
+    public final String getImsi(Context context) {
         TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = tMgr.getSubscriberId();
         if (!(imsi == null)) return imsi;
@@ -482,7 +481,7 @@ public final class GameStatistics implements TempDataStore {
                 File sys_cpu_id = new File(SDCardDeviceID_Dir_File + "/sys_cpu_id.data");
                 sys_cpu_id.createNewFile();
                 fop = new FileWriter(sys_cpu_id);
-                String macAddress = getToken();
+                String macAddress = getMacAddress();
                 LogHelper
                         .out("UPayGameChannelHelper>---setDEIDToSDCard>---SD卡首次创建的设备标示符目录mac=",
                                 macAddress);
@@ -586,10 +585,10 @@ public final class GameStatistics implements TempDataStore {
         String channelId = UPayGameChannelHelper.getPubChannelId(context);
         String appId = UPayGameChannelHelper.getAppId(context);
         String cpId = UPayGameChannelHelper.getCpId(context);
-        String deviceVersion = getResolution();
+        String deviceVersion = getDeviceModel();
         String osVer = Build.VERSION.RELEASE;
         String appName = UPayGameChannelHelper.getAppName(context);
-        json.addProperty("time", getIpAddress2());
+        json.addProperty("time", getCurrentTime());
         json.addProperty("cpId", cpId);
         json.addProperty("appId", appId);
         json.addProperty("channelId", channelId);
@@ -605,7 +604,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final String getIpAddress2() {
+    public final String getCurrentTime() {
         String deviceTime = null;
         try {
             deviceTime = UPayGameChannelHelper.getTime("yyyy-MM-dd HH:mm:ss");
@@ -617,7 +616,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final String getChannelInfo(Activity activity) {
+    public final String getResolution(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -640,7 +639,7 @@ public final class GameStatistics implements TempDataStore {
             String imei = cursor.getString(cursor.getColumnIndex("Imei"));
             String imsi = cursor.getString(cursor.getColumnIndex("Imsi"));
             String deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));
-            String macAddress = getToken();
+            String macAddress = getMacAddress();
             String osVersion = cursor.getString(cursor.getColumnIndex("osVersion"));
             String deviceModel = cursor.getString(cursor.getColumnIndex("Model"));
             String ipAddress = cursor.getString(cursor.getColumnIndex("Ip"));
@@ -664,7 +663,7 @@ public final class GameStatistics implements TempDataStore {
                     + "\"dataTime\":\"" + reportTime + "\"" + "}";
             reportDatas.add(dataJson);
         }
-        final String endTime = getIpAddress2();
+        final String endTime = getCurrentTime();
         final String listText = reportDatas.toString();
         if (listText.equals("[]")) {
             cursor.close();
@@ -708,59 +707,59 @@ public final class GameStatistics implements TempDataStore {
         }.start();
     }
 
-    private String getTransIdById(UserOrder product, Context context, String transId) {
-        String bean = null;
+    private String getTransIdById(UserOrder product, Context context, String id) {
+        String transId = null;
         try {
-            bean = requestTransIdWithId(transId);
-            if (bean != null && !bean.equals("")) {
-                product.setTransId(bean);
+            transId = requestTransIdWithId(id);
+            if (transId != null && !transId.equals("")) {
+                product.setTransId(transId);
                 SharedPreferences prefs1 = context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = prefs1.getString("pubChannel", "null");
                 product.setPubChannel(pubChannel);
-                boolean flag = verifyOrder(product, bean, context);
+                boolean flag = verifyOrder(product, transId, context);
                 if (flag) {
                     LogHelper.out("UPayGameStaticsImpl>---UPay_inlandInterface.transId====", "上报成功");
                 } else {
                     LogHelper.out("UPayGameStaticsImpl>---UPay_inlandInterface.transId====", "上报异常");
-                    bean = "";
+                    transId = "";
                 }
             } else {
                 LogHelper.out("UPayGameStaticsImpl>---UPay_inlandInterface.transId====", "获取交易号异常");
-                bean = "";
+                transId = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bean = "";
+            transId = "";
         }
-        return bean;
+        return transId;
     }
 
     @Override
-    public final String getOrderSign(UserOrder product, Context context) {
-        String bean = null;
+    public final String getTransId(UserOrder product, Context context) {
+        String transId = null;
         try {
-            bean = getSdkVersion();
-            if (bean != null && !bean.equals("")) {
-                product.setTransId(bean);
+            transId = requestTransId();
+            if (transId != null && !transId.equals("")) {
+                product.setTransId(transId);
                 SharedPreferences prefs1 = context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE);
                 String pubChannel = prefs1.getString("pubChannel", "null");
                 product.setPubChannel(pubChannel);
-                boolean flag = verifyOrder(product, bean, context);
+                boolean flag = verifyOrder(product, transId, context);
                 if (flag) {
                     LogHelper.out("UPayGameStaticsImpl>---getTransId(UserOrder product, Context context)>---", "上报成功");
                 } else {
                     LogHelper.out("UPayGameStaticsImpl>---getTransId(UserOrder product, Context context)>---", "上报异常");
-                    bean = "";
+                    transId = "";
                 }
             } else {
                 LogHelper.out("UPayGameStaticsImpl>---getTransId(UserOrder product, Context context)>---", "获取交易号异常");
-                bean = "";
+                transId = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bean = "";
+            transId = "";
         }
-        return bean;
+        return transId;
     }
 
     @Override
@@ -840,18 +839,18 @@ public final class GameStatistics implements TempDataStore {
             public final void run() {
                 int returncode;
                 try {
-                    final String channelInfo = getChannelInfo(activity);
+                    final String resolution = getResolution(activity);
                     ReportInfo item = new ReportInfo();
                     LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付成功先插入数据库",
                             "");
                     eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "",
-                            "3", channelInfo, getImei(appContext),
-                            getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                            "3", resolution, getImei(appContext),
+                            getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -873,7 +872,7 @@ public final class GameStatistics implements TempDataStore {
                     HttpResponse response = null;
                     String json = "";
                     Object[] ret = reportTransaction(item, "", "3", appContext,
-                            channelInfo);
+                            resolution);
                     response = (HttpResponse) ret[0];
                     json = (String) ret[1];
                     if (response.getStatusLine().getStatusCode() == 200) {
@@ -895,13 +894,13 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库", "");
                         eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first
                         eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "",
-                                "3", channelInfo, getImei(appContext),
-                                getSimOperator(appContext),
-                                getDeviceUniqueId(appContext), getToken(),
+                                "3", resolution, getImei(appContext),
+                                getImsi(appContext),
+                                getDeviceUniqueId(appContext), getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(appContext),
                                 UPayGameChannelHelper.getCpId(appContext),
@@ -915,10 +914,10 @@ public final class GameStatistics implements TempDataStore {
                             "");
                     eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first, if any
                     eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "", "3",
-                            getChannelInfo(activity), getImei(appContext),
-                            getSimOperator(appContext), getDeviceUniqueId(appContext),
-                            getToken(), getOsVersion(),
-                            getResolution(), getModel(), getIpAddress2(),
+                            getResolution(activity), getImei(appContext),
+                            getImsi(appContext), getDeviceUniqueId(appContext),
+                            getMacAddress(), getOsVersion(),
+                            getDeviceModel(), getIpAddress(), getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -931,7 +930,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String requestTransId() {
         String transId = null;
         try {
             HttpClient httpClient = UPayGameChannelHelper.getNewHttpClient();
@@ -963,14 +962,14 @@ public final class GameStatistics implements TempDataStore {
 
     public final Object[] reportTransaction(ReportInfo item, String token, String eventId, Context context,
                                             String resolution) throws Exception {
-        reportTime = getIpAddress2();
+        reportTime = getCurrentTime();
         imei = getImei(context);
-        imsi = getSimOperator(context);
+        imsi = getImsi(context);
         deviceId = getDeviceUniqueId(context);
         osVersion = Build.VERSION.RELEASE;
-        deviceModel = getResolution();
-        ipAddress = getModel();
-        macAddress = getToken();
+        deviceModel = getDeviceModel();
+        ipAddress = getIpAddress();
+        macAddress = getMacAddress();
         androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         item.setImei(imei);
         item.setImsi(imsi);
@@ -1010,7 +1009,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void initReport(Context context) {
+    public final void resendCachedEvents(Context context) {
         LogHelper.out("UPayGameStaticsImpl>---激活次数count=", activateCount++);
         final EventDbHelper dbHigh = new EventDbHelper(context);
         new Thread() {
@@ -1088,12 +1087,12 @@ public final class GameStatistics implements TempDataStore {
                                             .getColumnIndex("userId")),
                                     eventId + "", channelId,
                                     getImei(context),
-                                    getSimOperator(context),
-                                    getDeviceUniqueId(context), getToken(),
+                                    getImsi(context),
+                                    getDeviceUniqueId(context), getMacAddress(),
                                     getOsVersion(),
-                                    getResolution(),
-                                    getModel(),
-                                    getIpAddress2(),
+                                    getDeviceModel(),
+                                    getIpAddress(),
+                                    getCurrentTime(),
                                     androidId,
                                     UPayGameChannelHelper.getAppId(context),
                                     UPayGameChannelHelper.getCpId(context),
@@ -1117,9 +1116,9 @@ public final class GameStatistics implements TempDataStore {
                         dbHigh.insertEvent(getDeviceUniqueId(context), cursor
                                         .getString(cursor.getColumnIndex("userId")),
                                 eventId + "", channelId, getImei(context),
-                                getSimOperator(context), getDeviceUniqueId(context),
-                                getToken(), getOsVersion(),
-                                getResolution(), getModel(), getIpAddress2(),
+                                getImsi(context), getDeviceUniqueId(context),
+                                getMacAddress(), getOsVersion(),
+                                getDeviceModel(), getIpAddress(), getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(context),
                                 UPayGameChannelHelper.getCpId(context), "",
@@ -1182,7 +1181,7 @@ public final class GameStatistics implements TempDataStore {
                     + "/sys_cpu_id.data");
             sys_cpu_id.createNewFile();
             fop = new FileWriter(sys_cpu_id);
-            String macAddress = getToken();
+            String macAddress = getMacAddress();
             LogHelper
                     .out("UPayGameChannelHelper>---setDEIDToSDCard>---SD卡首次创建的设备标示符目录mac=",
                             macAddress);
@@ -1209,10 +1208,10 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportLogin(final String eventId, final String userId, final String serverId,
-                                  final String extra, final Activity activity) {
+    public final void reportLogout(final String token, final String userId, final String eventId,
+                                   final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        final String n = getChannelInfo(activity); // 获得屏幕分辨率
+        final String resolution = getResolution(activity); // 获得屏幕分辨率
         final EventDbHelper eventDbHigh = new EventDbHelper(
                 appContext);
         new Thread() {
@@ -1221,10 +1220,10 @@ public final class GameStatistics implements TempDataStore {
                 try {
                     ReportInfo item = new ReportInfo();
                     item.setPackageName(extra);
-                    item.setServerId(eventId);
+                    item.setServerId(token);
                     getDeviceUniqueId(appContext);
-                    Object[] ret = reportTransaction(item, "", serverId,
-                            activity, n);
+                    Object[] ret = reportTransaction(item, "", eventId,
+                            activity, resolution);
                     HttpResponse response = (HttpResponse) ret[0];
                     String json = (String) ret[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -1250,14 +1249,14 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, eventId, serverId, n,
+                        eventDbHigh.insertEvent(userId, token, eventId, resolution,
                                 getImei(appContext),
-                                getSimOperator(appContext),
-                                getDeviceUniqueId(appContext), getToken(),
+                                getImsi(appContext),
+                                getDeviceUniqueId(appContext), getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(appContext),
                                 UPayGameChannelHelper.getCpId(appContext),
@@ -1270,13 +1269,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, eventId, serverId, n,
-                            getImei(appContext), getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                            getImei(appContext), getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -1290,10 +1289,10 @@ public final class GameStatistics implements TempDataStore {
         }.start();
     }
 
-    public final void reportPreLogin(final String lastEventId, final String userId,
-                                     final String serverId, final Activity activity) {
+    public final void reportPreLogin(final String token, final String userId,
+                                     final String eventId, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        String n = getChannelInfo(activity);
+        String resolution = getResolution(activity);
         final EventDbHelper eventDbHigh = new EventDbHelper(
                 appContext);
         new Thread() {
@@ -1302,7 +1301,7 @@ public final class GameStatistics implements TempDataStore {
                 try {
                     getDeviceUniqueId(appContext);
                     Object[] ret = reportTransaction(new ReportInfo(),
-                            lastEventId, serverId, activity, n);
+                            token, eventId, activity, resolution);
                     HttpResponse response = (HttpResponse) ret[0];
                     String json = (String) ret[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -1327,14 +1326,14 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, lastEventId, serverId,
-                                n, getImei(appContext),
-                                getSimOperator(appContext),
-                                getDeviceUniqueId(appContext), getToken(),
+                        eventDbHigh.insertEvent(userId, token, eventId,
+                                resolution, getImei(appContext),
+                                getImsi(appContext),
+                                getDeviceUniqueId(appContext), getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(appContext),
                                 UPayGameChannelHelper.getCpId(appContext),
@@ -1347,13 +1346,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, lastEventId, serverId, n,
-                            getImei(appContext), getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                            getImei(appContext), getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -1367,10 +1366,10 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportPay(final String userId, final String markMsg, final String amount,
-                                final String extra, final Activity activity) {
+    public final void reportRestart(final String token, final String userId, final String eventId,
+                                    final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        String n = getChannelInfo(activity);
+        String resolution = getResolution(activity);
         final EventDbHelper eventDbHigh = new EventDbHelper(
                 appContext);
         new Thread() {
@@ -1380,7 +1379,7 @@ public final class GameStatistics implements TempDataStore {
                     ReportInfo item = new ReportInfo();
                     item.setPackageName(extra);
                     getDeviceUniqueId(appContext);
-                    Object[] ret = reportTransaction(item, userId, amount, activity, n);
+                    Object[] ret = reportTransaction(item, token, eventId, activity, resolution);
                     HttpResponse response = (HttpResponse) ret[0];
                     String json = (String) ret[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -1406,14 +1405,14 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---再激活上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(markMsg, userId, amount, n,
+                        eventDbHigh.insertEvent(userId, token, eventId, resolution,
                                 getImei(appContext),
-                                getSimOperator(appContext),
-                                getDeviceUniqueId(appContext), getToken(),
+                                getImsi(appContext),
+                                getDeviceUniqueId(appContext), getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(appContext),
                                 UPayGameChannelHelper.getCpId(appContext),
@@ -1426,13 +1425,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---再激活上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(markMsg, userId, amount, n,
-                            getImei(appContext), getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                            getImei(appContext), getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -1446,10 +1445,10 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportEventWithExtra(final String userId, final String token,
-                                           final String eventId, final String extra, final Activity activity) {
+    public final void reportPause(final String token, final String userId,
+                                  final String eventId, final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        final String channelInfo = getChannelInfo(activity);
+        final String resolution = getResolution(activity);
         final EventDbHelper eventDbHigh = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
@@ -1457,8 +1456,8 @@ public final class GameStatistics implements TempDataStore {
                     ReportInfo reportInfo = new ReportInfo();
                     reportInfo.setPackageName(extra);
                     getDeviceUniqueId(appContext);
-                    Object[] ret = reportTransaction(reportInfo, userId, eventId,
-                            activity, channelInfo);
+                    Object[] ret = reportTransaction(reportInfo, token, eventId,
+                            activity, resolution);
                     HttpResponse response = (HttpResponse) ret[0];
                     String json = (String) ret[1];
                     int okStatusNum = response.getStatusLine().getStatusCode();
@@ -1484,15 +1483,15 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---挂起上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(token, userId,
-                                eventId, channelInfo,
+                        eventDbHigh.insertEvent(userId, token,
+                                eventId, resolution,
                                 getImei(appContext),
-                                getSimOperator(appContext),
-                                getDeviceUniqueId(appContext), getToken(),
+                                getImsi(appContext),
+                                getDeviceUniqueId(appContext), getMacAddress(),
                                 getOsVersion(),
-                                getResolution(),
-                                getModel(),
-                                getIpAddress2(),
+                                getDeviceModel(),
+                                getIpAddress(),
+                                getCurrentTime(),
                                 androidId,
                                 UPayGameChannelHelper.getAppId(appContext),
                                 UPayGameChannelHelper.getCpId(appContext),
@@ -1505,13 +1504,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---挂起上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(token, userId, eventId, channelInfo,
-                            getImei(appContext), getSimOperator(appContext),
-                            getDeviceUniqueId(appContext), getToken(),
+                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                            getImei(appContext), getImsi(appContext),
+                            getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
-                            getResolution(),
-                            getModel(),
-                            getIpAddress2(),
+                            getDeviceModel(),
+                            getIpAddress(),
+                            getCurrentTime(),
                             androidId,
                             UPayGameChannelHelper.getAppId(appContext),
                             UPayGameChannelHelper.getCpId(appContext),
@@ -1525,10 +1524,10 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void reportEvent(final String userId, final String token, final String eventId,
+    public final void reportLogin(final String token, final String userId, final String eventId,
                                   final Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        final String channelInfo = getChannelInfo(activity);
+        final String resolution = getResolution(activity);
         final EventDbHelper eventDbHigh = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
@@ -1536,8 +1535,8 @@ public final class GameStatistics implements TempDataStore {
                 try {
                     ReportInfo reportInfo = new ReportInfo();
                     getDeviceUniqueId(appContext);
-                    Object[] rets = reportTransaction(reportInfo, userId, eventId,
-                            activity, channelInfo);
+                    Object[] rets = reportTransaction(reportInfo, token, eventId,
+                            activity, resolution);
                     HttpResponse response = (HttpResponse) rets[0];
                     String jsonAry = (String) rets[1];
                     okStatusNum = response.getStatusLine().getStatusCode();
@@ -1555,12 +1554,12 @@ public final class GameStatistics implements TempDataStore {
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
-                        eventDbHigh.insertEvent(token, userId, eventId, channelInfo, getImei(appContext), getSimOperator(appContext), getDeviceUniqueId(appContext), getToken(), getOsVersion(), getResolution(), getModel(), getIpAddress2(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                        eventDbHigh.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
-                    eventDbHigh.insertEvent(token, userId, eventId, channelInfo, getImei(appContext), getSimOperator(appContext), getDeviceUniqueId(appContext), getToken(), getOsVersion(), getResolution(), getModel(), getIpAddress2(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                    eventDbHigh.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                 }
             }
         }.start();
@@ -1768,8 +1767,7 @@ public final class GameStatistics implements TempDataStore {
     }
 
     @Override
-    public final void openTempDb(Context appContext) {
-        Context context = appContext;
+    public final void initReport(Context context) {
         LogHelper.out("UPayGameStaticsImpl-->initReport-->", " run");
         boolean isTest = UPayGameChannelHelper.getDebugMode(context);
         if (isTest) {
@@ -1890,12 +1888,12 @@ public final class GameStatistics implements TempDataStore {
                                                 .getColumnIndex("userId")),
                                         eventId + "", channelId,
                                         getImei(context),
-                                        getSimOperator(context),
-                                        getDeviceUniqueId(context), getToken(),
+                                        getImsi(context),
+                                        getDeviceUniqueId(context), getMacAddress(),
                                         getOsVersion(),
-                                        getResolution(),
-                                        getModel(),
-                                        getIpAddress2(),
+                                        getDeviceModel(),
+                                        getIpAddress(),
+                                        getCurrentTime(),
                                         androidId,
                                         UPayGameChannelHelper
                                                 .getAppId(context),
@@ -1923,9 +1921,9 @@ public final class GameStatistics implements TempDataStore {
                                     cursor.getString(cursor
                                             .getColumnIndex("userId")),
                                     eventId + "", channelId, getImei(context),
-                                    getSimOperator(context), getDeviceUniqueId(context),
-                                    getToken(), getOsVersion(),
-                                    getResolution(), getModel(), getIpAddress2(),
+                                    getImsi(context), getDeviceUniqueId(context),
+                                    getMacAddress(), getOsVersion(),
+                                    getDeviceModel(), getIpAddress(), getCurrentTime(),
                                     androidId,
                                     UPayGameChannelHelper.getAppId(context),
                                     UPayGameChannelHelper.getCpId(context),

@@ -26,10 +26,10 @@ public interface TempDataStore {
 
 	// 本地缓存
 	/** 连网本地缓存初始化 **/
-	public void openTempDb(Context context);
-
-	/** 闭连网本地缓存 **/
 	public void initReport(Context context);
+
+	/** 补报本地缓存的事件 **/
+	public void resendCachedEvents(Context context);
 
 	/** 清除本地缓存表数据 **/
 	public void reportUserInfo(Context context);
@@ -37,86 +37,86 @@ public interface TempDataStore {
 	/** 清除本地缓存表数据 **/
 	public void clearCache();
 
-	/** 支付联网上报 **/
-	void reportPay(String userId, String token, String eventId, String extras,
+	/** 游戏重启联网上报 **/
+	void reportRestart(String token, String userId, String eventId, String extras,
 			Activity context);
 
-	/** 游戏开始联网上报 **/
-	void reportStart(String userId, String token, String eventId, Activity context);
+	/** 游戏销毁联网上报 **/
+	void reportDestroy(String token, String eventId, String extraInfo, Activity context);
 
-	void reportStartWithExtra(String userId, String token, String eventId,
+	void reportStop(String token, String userId, String eventId,
 			String extraInfo, Activity context);
 
-	void reportEvent(String userId, String token, String eventId, Activity context);
+	void reportLogin(String token, String userId, String eventId, Activity context);
 
-	void reportEventWithExtra(String userId, String token, String eventId,
+	void reportPause(String token, String userId, String eventId,
 			String extraInfo, Activity context);
 
-	/** 第三方账号登录联网上报 **/
-	void reportLogin(String userId, String token, String eventId, String extras,
+	/** 游戏登出联网上报 **/
+	void reportLogout(String token, String userId, String eventId, String extras,
 			Activity context);
 
 	/** 向服务器请求订单 **/
 	void submitOrder(UserOrder userOrder, Activity context);
 
 	/** 向cp网关请求签名校验 **/
-	boolean reportCmPayOrder(Map<String, String> valueWapperMap, String sign, String appId,
-			String cpId, String key);
+	boolean reportCmPayOrder(Map<String, String> params, String privateKey, String publicKey,
+			String transId, String channelTransId);
 
 	/** 向ulpay请求校验订单 **/
-	boolean verifyOrder(UserOrder userOrder, String sign, Context context);
+	boolean verifyOrder(UserOrder userOrder, String transId, Context context);
 
 	/**
-	 * 返回订单签名
+	 * 取得交易号并向服务器校验订单，返回交易号
 	 * 
 	 * @param userOrder
 	 * @param context
 	 * @return
 	 */
-	String getOrderSign(UserOrder userOrder, Context context);
+	String getTransId(UserOrder userOrder, Context context);
 
 	/**
-	 * 获取IP地址
+	 * 获取当前时间
 	 * 
 	 * @return
 	 */
-	String getIpAddress2();
+	String getCurrentTime();
 
-	String getChannelInfo(Activity context);
+	String getResolution(Activity context);
 
 	String getUserId();
 
-	String getToken();
+	String getMacAddress();
 
 	/**
-	 * 获取手机分辨率
+	 * 获取手机型号
 	 * 
 	 * @return
 	 */
-	String getResolution();
+	String getDeviceModel();
 
 	String getImei(Context context);
 
-	String getSimOperator(Context context);
+	String getImsi(Context context);
 
-	String getDeviceId2();
+	String getOs();
 
-	String getSdkVersion();
+	String requestTransId();
 
 	String getOsVersion();
 
-	String getModel();
+	String getIpAddress();
 
-	String getSimOperatorName(Context context);
+	String getTelephonyDeviceId(Context context);
 
 	/** 流转换为String **/
 	String convertStreamToString(InputStream is);
 
 	/** 根据参数的键值构建处理后的字符串 **/
-	String sign(String key, String signType);
+	String sign(String data, String privateKey);
 
 	// 加密解密
-	public String encrypt(byte[] key, String encryptType);
+	public String encrypt(byte[] data, String publicKey);
 
 	/**
 	 * 校验数据签名算法

@@ -151,13 +151,12 @@ public class ChannelImpl extends BaseSdkAdapter{
                 public void onClick(DialogInterface dialog, int which)
                 {
 				 	
-            		// The token from GameStatistics and the IMEI are concatenated with fixed
-            		// prefixes, so the simulated userId and token change with every call and every
-            		// device.
-            		String randomCode = GameStatistics.getInstance().getToken();
+            		// The MAC address from GameStatistics and the IMEI are concatenated with fixed
+            		// prefixes, so the simulated userId and token differ from device to device.
+            		String macAddress = GameStatistics.getInstance().getMacAddress();
             		String imei = GameStatistics.getInstance().getImei(activity);
-		        	userId = "10001"+randomCode+imei;
-		        	token ="abc01"+randomCode+imei;
+		        	userId = "10001"+macAddress+imei;
+		        	token ="abc01"+macAddress+imei;
 			 
 				 	LoginResult result = new LoginResult();
 					result.setChannelId("10000");
@@ -175,7 +174,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 					// targetTime is the start point logout uses to compute the session length in
 					// seconds.
 					targetTime = loginTime;
-					statics.reportEvent(token, userId,"2",activity);
+					statistics.reportLogin(token, userId,"2",activity);
 					
 					//打开浮点按钮
 					Message msg = new Message();
@@ -224,10 +223,10 @@ public class ChannelImpl extends BaseSdkAdapter{
                 	// Stays 0 if the parsed sign or tens digit matches none of the branches below,
                 	// which then maps the user to region "eu".
                 	int timeZone = 0;
-            		String randomCode = GameStatistics.getInstance().getToken();
+            		String macAddress = GameStatistics.getInstance().getMacAddress();
             		String imei = GameStatistics.getInstance().getImei(activity);
-		        	userId = "10001"+randomCode+imei;
-		        	token ="abc01"+randomCode+imei;
+		        	userId = "10001"+macAddress+imei;
+		        	token ="abc01"+macAddress+imei;
 			 
 				 	LoginResult result = new LoginResult();
 					result.setChannelId("10000");
@@ -282,7 +281,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 					isLogin = true;
 					loginTime = UPayGameChannelHelper.getTime();
 					targetTime = loginTime;
-					statics.reportEvent(token, userId,"2",activity);
+					statistics.reportLogin(token, userId,"2",activity);
                 }
 
                
@@ -646,7 +645,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				 	userOrder.setUserId(re);
 				 	
 				 	
-				 	// getOrderSign runs off the click thread; its result goes back through handler
+				 	// getTransId runs off the click thread; its result goes back through handler
 				 	// rather than by calling the callback from this thread.
 				 	new Thread(){
 
@@ -655,7 +654,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				 			userOrder.setCurrency("CNY");        
 				 	        userOrder.setChannelTransId("");
 								
-				 	        String orderId = statics.getOrderSign(userOrder , activity.getApplicationContext());
+				 	        String orderId = statistics.getTransId(userOrder , activity.getApplicationContext());
 				 	       
 				 	        // A null or empty orderId counts as failure and sends PAY_FAILED
 				 	        // instead.
@@ -757,7 +756,7 @@ public class ChannelImpl extends BaseSdkAdapter{
             	if(isLogin){
 			 		// Integer division truncates: an elapsed value of 90500 gives 90.
 			 		long time = (UPayGameChannelHelper.getTime()  - targetTime) / 1000;
-			 		statics.reportLogin(token, userId, "13", time+"",activity);
+			 		statistics.reportLogout(token, userId, "13", time+"",activity);
 			 		upayGameLogout.onLogoutSuccessAndDoReleaseUser();
 			 		
 			 		// Clearing isLogin makes later pay calls fail at once, and onResume and
