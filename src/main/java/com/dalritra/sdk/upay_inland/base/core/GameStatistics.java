@@ -215,14 +215,13 @@ public final class GameStatistics implements TempDataStore {
                             .out("UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",
                                     okStatusNum);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据：dataJsonArray========",
                                             json);
@@ -241,7 +240,7 @@ public final class GameStatistics implements TempDataStore {
         System.out.println("   进入方法recordGameOnStop");
         final Context appContext = activity.getApplicationContext();
         final String resolution = getResolution(activity);
-        final EventDbHelper dbHigh = new EventDbHelper(appContext);
+        final EventDbHelper eventDb = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
                 int okStatusNum;
@@ -263,14 +262,13 @@ public final class GameStatistics implements TempDataStore {
                             .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据响应码====",
                                     okStatusNum);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         JSONObject returnObj = new JSONObject(
                                 convertStreamToString(input));
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据：dataJsonArray========",
                                             jsonArry);
@@ -281,7 +279,7 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起上报失败插入数据库",
                                         "");
-                        dbHigh.insertEvent(
+                        eventDb.insertEvent(
                                 userId,
                                 token,
                                 eventId,
@@ -307,7 +305,7 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起上报失败插入数据库",
                                     "");
-                    dbHigh.insertEvent(userId, token, eventId, resolution,
+                    eventDb.insertEvent(userId, token, eventId, resolution,
                             getImei(appContext), getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
@@ -342,12 +340,11 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", okStatusNum);
                     LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", statReportUrl);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity().getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj.getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper.out("UPayGameStaticsImpl>---recordServerId>---上报服务器dataJsonArray========", jsonAry);
                         } else {
                             throw new Exception("resultCode " + resultCode); // the catch caches it
@@ -683,12 +680,11 @@ public final class GameStatistics implements TempDataStore {
                     httpPost.setEntity(new UrlEncodedFormEntity(paramsData, "utf-8"));
                     HttpResponse response = httpClient.execute(httpPost);
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity().getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj.getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper.out("UPayGameStaticsImpl>---dataJsonArray历史数据========", listText);
                             for (String id : reportIds) {
                                 eventDb.deleteById(id);
@@ -832,18 +828,17 @@ public final class GameStatistics implements TempDataStore {
         // 插入本地数据库的数据
 
         final Context appContext = activity.getApplicationContext();
-        final EventDbHelper eventDbHigh = new EventDbHelper(appContext);
+        final EventDbHelper eventDb = new EventDbHelper(appContext);
         new Thread() {
             @SuppressWarnings("static-access")
             @Override
             public final void run() {
-                int returncode;
                 try {
                     final String resolution = getResolution(activity);
                     ReportInfo item = new ReportInfo();
                     LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付成功先插入数据库",
                             "");
-                    eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "",
+                    eventDb.insertEvent(getDeviceUniqueId(appContext), "",
                             "3", resolution, getImei(appContext),
                             getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
@@ -876,24 +871,22 @@ public final class GameStatistics implements TempDataStore {
                     response = (HttpResponse) ret[0];
                     json = (String) ret[1];
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        returncode = 2000;
-
                         InputStream input = response.getEntity().getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj.getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---reportPayInfo>---支付数据上报成功删除数据库",
                                             "");
-                            eventDbHigh.deleteByTransId(product.getTransId());
+                            eventDb.deleteByTransId(product.getTransId());
                             LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付统计dataJsonArray========",
                                     json);
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库", "");
-                        eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first
-                        eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "",
+                        eventDb.deleteByTransId(product.getTransId()); // the row saved first
+                        eventDb.insertEvent(getDeviceUniqueId(appContext), "",
                                 "3", resolution, getImei(appContext),
                                 getImsi(appContext),
                                 getDeviceUniqueId(appContext), getMacAddress(),
@@ -912,8 +905,8 @@ public final class GameStatistics implements TempDataStore {
                     e.printStackTrace();
                     LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库",
                             "");
-                    eventDbHigh.deleteByTransId(product.getTransId()); // the row saved first, if any
-                    eventDbHigh.insertEvent(getDeviceUniqueId(appContext), "", "3",
+                    eventDb.deleteByTransId(product.getTransId()); // the row saved first, if any
+                    eventDb.insertEvent(getDeviceUniqueId(appContext), "", "3",
                             getResolution(activity), getImei(appContext),
                             getImsi(appContext), getDeviceUniqueId(appContext),
                             getMacAddress(), getOsVersion(),
@@ -1011,12 +1004,12 @@ public final class GameStatistics implements TempDataStore {
     @Override
     public final void resendCachedEvents(Context context) {
         LogHelper.out("UPayGameStaticsImpl>---激活次数count=", activateCount++);
-        final EventDbHelper dbHigh = new EventDbHelper(context);
+        final EventDbHelper eventDb = new EventDbHelper(context);
         new Thread() {
             @Override
             public final void run() {
                 ReportInfo item = new ReportInfo();
-                Cursor cursor = dbHigh.queryAll();
+                Cursor cursor = eventDb.queryAll();
                 if (cursor.getCount() == 0) {
                     cursor.close();
                     try {
@@ -1053,15 +1046,13 @@ public final class GameStatistics implements TempDataStore {
                         HttpResponse response = null;
                         Object[] ret = reportTransaction(item, cursor
                                 .getString(cursor
-                                        .getColumnIndex("userId")), eventId
-                                        + "", context, channelId);
+                                        .getColumnIndex("userId")), eventId, context, channelId);
                         response = (HttpResponse) ret[0];
                         int okStatusNum = response.getStatusLine()
                                 .getStatusCode();
                         LogHelper.out(
                                 "UPayGameStaticsImpl>---reportPayInfo>---状态码====",
                                 okStatusNum);
-                        int returncode = 2000;
                         if (okStatusNum == 200) {
                             InputStream input = response.getEntity()
                                     .getContent();
@@ -1069,11 +1060,11 @@ public final class GameStatistics implements TempDataStore {
                                     convertStreamToString(input));
                             String resultCode = returnObj
                                     .getString("resultCode");
-                            if (resultCode.equals(returncode + "")) {
+                            if (resultCode.equals("2000")) {
                                 LogHelper
                                         .out("UPayGameStaticsImpl>---dataJsonArray========",
                                                 (String) ret[1]);
-                                dbHigh.deleteById(cursor.getString(cursor
+                                eventDb.deleteById(cursor.getString(cursor
                                         .getColumnIndex("_id")));
                                 errorCount = 0;
                             }
@@ -1081,11 +1072,11 @@ public final class GameStatistics implements TempDataStore {
                             // 登陆上报失败，插入数据库
                             LogHelper.out(
                                     "UPayGameStaticsImpl>---登陆上报失败插入数据库", "");
-                            dbHigh.insertEvent(
+                            eventDb.insertEvent(
                                     getDeviceUniqueId(context),
                                     cursor.getString(cursor
                                             .getColumnIndex("userId")),
-                                    eventId + "", channelId,
+                                    eventId, channelId,
                                     getImei(context),
                                     getImsi(context),
                                     getDeviceUniqueId(context), getMacAddress(),
@@ -1113,9 +1104,9 @@ public final class GameStatistics implements TempDataStore {
                                 .getColumnIndex("androidId"));
                         String eventId = cursor.getString(cursor
                                 .getColumnIndex("eventId"));
-                        dbHigh.insertEvent(getDeviceUniqueId(context), cursor
+                        eventDb.insertEvent(getDeviceUniqueId(context), cursor
                                         .getString(cursor.getColumnIndex("userId")),
-                                eventId + "", channelId, getImei(context),
+                                eventId, channelId, getImei(context),
                                 getImsi(context), getDeviceUniqueId(context),
                                 getMacAddress(), getOsVersion(),
                                 getDeviceModel(), getIpAddress(), getCurrentTime(),
@@ -1212,7 +1203,7 @@ public final class GameStatistics implements TempDataStore {
                                    final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
         final String resolution = getResolution(activity); // 获得屏幕分辨率
-        final EventDbHelper eventDbHigh = new EventDbHelper(
+        final EventDbHelper eventDb = new EventDbHelper(
                 appContext);
         new Thread() {
             @Override
@@ -1231,14 +1222,13 @@ public final class GameStatistics implements TempDataStore {
                             .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",
                                     okStatusNum);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据：dataJsonArray========",
                                             json);
@@ -1249,7 +1239,7 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                        eventDb.insertEvent(userId, token, eventId, resolution,
                                 getImei(appContext),
                                 getImsi(appContext),
                                 getDeviceUniqueId(appContext), getMacAddress(),
@@ -1269,7 +1259,7 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                    eventDb.insertEvent(userId, token, eventId, resolution,
                             getImei(appContext), getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
@@ -1293,7 +1283,7 @@ public final class GameStatistics implements TempDataStore {
                                      final String eventId, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
         String resolution = getResolution(activity);
-        final EventDbHelper eventDbHigh = new EventDbHelper(
+        final EventDbHelper eventDb = new EventDbHelper(
                 appContext);
         new Thread() {
             @Override
@@ -1308,14 +1298,13 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", okStatusNum);
                     LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", statReportUrl);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---recordPreLogin>---预登录dataJsonArray========",
                                             json);
@@ -1326,7 +1315,7 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, token, eventId,
+                        eventDb.insertEvent(userId, token, eventId,
                                 resolution, getImei(appContext),
                                 getImsi(appContext),
                                 getDeviceUniqueId(appContext), getMacAddress(),
@@ -1346,7 +1335,7 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                    eventDb.insertEvent(userId, token, eventId, resolution,
                             getImei(appContext), getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
@@ -1370,7 +1359,7 @@ public final class GameStatistics implements TempDataStore {
                                     final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
         String resolution = getResolution(activity);
-        final EventDbHelper eventDbHigh = new EventDbHelper(
+        final EventDbHelper eventDb = new EventDbHelper(
                 appContext);
         new Thread() {
             @Override
@@ -1387,14 +1376,13 @@ public final class GameStatistics implements TempDataStore {
                             .out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",
                                     okStatusNum);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("UPayGameStaticsImpl>---游戏再激活 上报数据：dataJsonArray========",
                                             json);
@@ -1405,7 +1393,7 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---再激活上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                        eventDb.insertEvent(userId, token, eventId, resolution,
                                 getImei(appContext),
                                 getImsi(appContext),
                                 getDeviceUniqueId(appContext), getMacAddress(),
@@ -1425,7 +1413,7 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---再激活上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                    eventDb.insertEvent(userId, token, eventId, resolution,
                             getImei(appContext), getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
@@ -1449,7 +1437,7 @@ public final class GameStatistics implements TempDataStore {
                                   final String eventId, final String extra, final Activity activity) {
         final Context appContext = activity.getApplicationContext();
         final String resolution = getResolution(activity);
-        final EventDbHelper eventDbHigh = new EventDbHelper(appContext);
+        final EventDbHelper eventDb = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
                 try {
@@ -1465,14 +1453,13 @@ public final class GameStatistics implements TempDataStore {
                             .out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",
                                     okStatusNum);
                     if (okStatusNum == 200) {
-                        final int returncode = 2000;
                         InputStream input = response.getEntity()
                                 .getContent();
                         String result = convertStreamToString(input);
                         JSONObject returnObj = new JSONObject(result);
                         String resultCode = returnObj
                                 .getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper
                                     .out("游戏挂起OnPause 上报数据：dataJsonArray========",
                                             json);
@@ -1483,7 +1470,7 @@ public final class GameStatistics implements TempDataStore {
                         LogHelper
                                 .out("UPayGameStaticsImpl>---挂起上报失败插入数据库",
                                         "");
-                        eventDbHigh.insertEvent(userId, token,
+                        eventDb.insertEvent(userId, token,
                                 eventId, resolution,
                                 getImei(appContext),
                                 getImsi(appContext),
@@ -1504,7 +1491,7 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper
                             .out("UPayGameStaticsImpl>---挂起上报失败插入数据库",
                                     "");
-                    eventDbHigh.insertEvent(userId, token, eventId, resolution,
+                    eventDb.insertEvent(userId, token, eventId, resolution,
                             getImei(appContext), getImsi(appContext),
                             getDeviceUniqueId(appContext), getMacAddress(),
                             getOsVersion(),
@@ -1528,7 +1515,7 @@ public final class GameStatistics implements TempDataStore {
                                   final Activity activity) {
         final Context appContext = activity.getApplicationContext();
         final String resolution = getResolution(activity);
-        final EventDbHelper eventDbHigh = new EventDbHelper(appContext);
+        final EventDbHelper eventDb = new EventDbHelper(appContext);
         new Thread() {
             public final void run() {
                 int okStatusNum;
@@ -1543,23 +1530,22 @@ public final class GameStatistics implements TempDataStore {
                     LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", okStatusNum);
                     LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", statReportUrl);
                     if (okStatusNum == 200) {
-                        int returncode = 2000;
                         InputStream input = response.getEntity().getContent();
                         JSONObject returnObj = new JSONObject(convertStreamToString(input));
                         String resultCode = returnObj.getString("resultCode");
-                        if (resultCode.equals(returncode + "")) {
+                        if (resultCode.equals("2000")) {
                             LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登录dataJsonArray========", jsonAry);
                         } else {
                             throw new Exception("resultCode " + resultCode); // the catch caches it
                         }
                     } else {
                         LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
-                        eventDbHigh.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                        eventDb.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
-                    eventDbHigh.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
+                    eventDb.insertEvent(userId, token, eventId, resolution, getImei(appContext), getImsi(appContext), getDeviceUniqueId(appContext), getMacAddress(), getOsVersion(), getDeviceModel(), getIpAddress(), getCurrentTime(), androidId, UPayGameChannelHelper.getAppId(appContext), UPayGameChannelHelper.getCpId(appContext), "", UPayGameChannelHelper.getPubChannelId(appContext));
                 }
             }
         }.start();
@@ -1815,13 +1801,13 @@ public final class GameStatistics implements TempDataStore {
         Properties pros = new Properties();
         try {
             LogHelper.out("UPayGameStaticsImpl>---激活次数count=", activateCount++);
-            final EventDbHelper dbHigh = new EventDbHelper(context);
-            new ActivationReportThread(this, context, dbHigh).start();
+            final EventDbHelper eventDb = new EventDbHelper(context);
+            new ActivationReportThread(this, context, eventDb).start();
             new Thread() {
                 @Override
                 public final void run() {
                     ReportInfo item = new ReportInfo();
-                    Cursor cursor = dbHigh.queryAll();
+                    Cursor cursor = eventDb.queryAll();
                     if (cursor.getCount() == 0) {
                         cursor.close();
                         try {
@@ -1853,15 +1839,13 @@ public final class GameStatistics implements TempDataStore {
                             HttpResponse response = null;
                             Object[] ret = reportTransaction(item, cursor
                                     .getString(cursor
-                                            .getColumnIndex("userId")), eventId
-                                    + "", context, channelId);
+                                            .getColumnIndex("userId")), eventId, context, channelId);
                             response = (HttpResponse) ret[0];
                             int okStatusNum = response.getStatusLine()
                                     .getStatusCode();
                             LogHelper.out(
                                     "UPayGameStaticsImpl>---reportPayInfo>---状态码====",
                                     okStatusNum);
-                            int returncode = 2000;
                             if (okStatusNum == 200) {
                                 InputStream input = response.getEntity()
                                         .getContent();
@@ -1869,11 +1853,11 @@ public final class GameStatistics implements TempDataStore {
                                         convertStreamToString(input));
                                 String resultCode = returnObj
                                         .getString("resultCode");
-                                if (resultCode.equals(returncode + "")) {
+                                if (resultCode.equals("2000")) {
                                     LogHelper
                                             .out("UPayGameStaticsImpl>---dataJsonArray========",
                                                     (String) ret[1]);
-                                    dbHigh.deleteById(cursor.getString(cursor
+                                    eventDb.deleteById(cursor.getString(cursor
                                             .getColumnIndex("_id")));
                                     errorCount = 0;
                                 }
@@ -1882,11 +1866,11 @@ public final class GameStatistics implements TempDataStore {
                                 // 登陆上报失败，插入数据库
                                 LogHelper.out(
                                         "UPayGameStaticsImpl>---登陆上报失败插入数据库", "");
-                                dbHigh.insertEvent(
+                                eventDb.insertEvent(
                                         getDeviceUniqueId(context),
                                         cursor.getString(cursor
                                                 .getColumnIndex("userId")),
-                                        eventId + "", channelId,
+                                        eventId, channelId,
                                         getImei(context),
                                         getImsi(context),
                                         getDeviceUniqueId(context), getMacAddress(),
@@ -1916,11 +1900,11 @@ public final class GameStatistics implements TempDataStore {
                                     .getColumnIndex("androidId"));
                             String eventId = cursor.getString(cursor
                                     .getColumnIndex("eventId"));
-                            dbHigh.insertEvent(
+                            eventDb.insertEvent(
                                     getDeviceUniqueId(context),
                                     cursor.getString(cursor
                                             .getColumnIndex("userId")),
-                                    eventId + "", channelId, getImei(context),
+                                    eventId, channelId, getImei(context),
                                     getImsi(context), getDeviceUniqueId(context),
                                     getMacAddress(), getOsVersion(),
                                     getDeviceModel(), getIpAddress(), getCurrentTime(),
