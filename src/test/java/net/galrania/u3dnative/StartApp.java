@@ -44,7 +44,7 @@ public class StartApp {
 
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName() + ", channel "
-                    + UPayGameGloableParams.newInstance.getClass().getName());
+                    + UPayGameGloableParams.channelAdapter.getClass().getName());
             BilinSDKUnityPlayerActivity act = Robolectric.buildActivity(BilinSDKUnityPlayerActivity.class).setup().get();
             System.out.println("Launcher: " + act.getClass().getName() + " running, channel SDK inited: "
                     + BilinSDKUnityPlayerActivity.isInit);

@@ -38,7 +38,7 @@ public class GameSdkTest extends GameSdkTestBase {
 
     @Test
     public void applicationStartBuildsChannelAndSetsCrashHandler() {
-        assertTrue(UPayGameGloableParams.newInstance instanceof ChannelImpl);
+        assertTrue(UPayGameGloableParams.channelAdapter instanceof ChannelImpl);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 

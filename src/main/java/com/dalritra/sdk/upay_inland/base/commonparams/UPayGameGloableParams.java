@@ -14,7 +14,7 @@ import com.dalritra.sdk.upay_inland.base.core.ChannelCallbacks;
 
 public class UPayGameGloableParams {
 
-    public static ChannelCallbacks newInstance;
+    public static ChannelCallbacks channelAdapter;
     public static Context context;
     public static Activity gameActivity;
     public static UPayGameInit init;

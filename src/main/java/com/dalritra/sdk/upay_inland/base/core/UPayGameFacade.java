@@ -1,7 +1,7 @@
 /*
  * Routes a game's SDK calls to one channel adapter chosen at run time. initApplication reads the
  * asset UPayinland.properties, creates an instance of the class named by channelImpl and stores it
- * in UPayGameGloableParams.newInstance. Every later method forwards to that shared instance, so
+ * in UPayGameGloableParams.channelAdapter. Every later method forwards to that shared instance, so
  * initApplication must run first. On Android 6.0 and above, initActivity and login may first start
  * a permission activity, depending on channel configuration. Some calls report adapter failures
  * through the caller's callback and some only print them. Methods for optional features run only
@@ -119,12 +119,12 @@ public final class UPayGameFacade {
 			// is only printed.
 			String curChannelImpl = readChannelImpl(context);
 			if (curChannelImpl != null) {
-				Class<?> DelegateClass = Class.forName(curChannelImpl);
+				Class<?> channelClass = Class.forName(curChannelImpl);
 				// The adapter is stored in the global field before its own initApplication runs,
 				// so every later facade call reaches this same object.
-				UPayGameGloableParams.newInstance = (ChannelCallbacks) DelegateClass
+				UPayGameGloableParams.channelAdapter = (ChannelCallbacks) channelClass
 						.newInstance();
-				UPayGameGloableParams.newInstance.initApplication(context);
+				UPayGameGloableParams.channelAdapter.initApplication(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,13 +165,13 @@ public final class UPayGameFacade {
 					out("UPayGame>---initActivity>---",
 							"不依赖示例check,编译版本>=23");
 					// 不需要权限申请部分
-					UPayGameGloableParams.newInstance.initActivity(
+					UPayGameGloableParams.channelAdapter.initActivity(
 							gameActivity, init);
 				}
 			} else {
 				out("UPayGame>---initActivity>---", "非6.0，编译版本<=23");
 				// 不需要权限申请部分
-				UPayGameGloableParams.newInstance.initActivity(gameActivity,
+				UPayGameGloableParams.channelAdapter.initActivity(gameActivity,
 						init);
 			}
 
@@ -208,18 +208,18 @@ public final class UPayGameFacade {
 					UPayGameGloableParams.loginActivity.startActivity(intent);
 				} else {
 					out("UPayGame>---initActivity>---", "依赖示例check");
-					UPayGameGloableParams.newInstance.Login(loginActivity,
+					UPayGameGloableParams.channelAdapter.Login(loginActivity,
 							login);
 				}
 
 			} else {
 				out("UPayGame>---initActivity>---", "编译版本<23");
-				UPayGameGloableParams.newInstance.Login(loginActivity, login);
+				UPayGameGloableParams.channelAdapter.Login(loginActivity, login);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception is reported to the game as a login failure, including the one raised
-			// when initApplication created no adapter and newInstance is null.
+			// when initApplication created no adapter and channelAdapter is null.
 			login.onLoginFailed();
 		}
 	}
@@ -234,7 +234,7 @@ public final class UPayGameFacade {
 	 */
 	public static void logout(Activity activity, UPayGameLogout logout) {
 		try {
-			UPayGameGloableParams.newInstance.logout(activity, logout);
+			UPayGameGloableParams.channelAdapter.logout(activity, logout);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// An adapter exception becomes onLogoutFail, so the game hears back even when logout
@@ -252,7 +252,7 @@ public final class UPayGameFacade {
 	public static void exit(Activity activity, UPayGameExit gameExit) {
 		// Unlike logout and pay, this method and the lifecycle forwarders below have no try block,
 		// so an exception from the adapter, or a null adapter, reaches the caller.
-		UPayGameGloableParams.newInstance.exit(activity, gameExit);
+		UPayGameGloableParams.channelAdapter.exit(activity, gameExit);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class UPayGameFacade {
 	 * @param context
 	 */
 	public static void destoryApplication(Context context) {
-		UPayGameGloableParams.newInstance.destoryApplication(context);
+		UPayGameGloableParams.channelAdapter.destoryApplication(context);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public final class UPayGameFacade {
 	 */
 	public static void antiAddiction(String userName, Activity activity,
 			UPayGameAntiAddiction uPayGameAntiAddiction) {
-		UPayGameGloableParams.newInstance.antiAddiction(userName, activity,
+		UPayGameGloableParams.channelAdapter.antiAddiction(userName, activity,
 				uPayGameAntiAddiction);
 	}
 
@@ -286,7 +286,7 @@ public final class UPayGameFacade {
 	 */
 	public static void realNameRegistration(String userName, Activity activity,
 			UPayGameRealNameRegistration uPayGameRealNameRegistration) {
-		UPayGameGloableParams.newInstance.realNameRegistration(userName,
+		UPayGameGloableParams.channelAdapter.realNameRegistration(userName,
 				activity, uPayGameRealNameRegistration);
 	}
 
@@ -300,7 +300,7 @@ public final class UPayGameFacade {
 	 */
 	public static void onActivityResult(Activity loginActivity,
 			int requestCode, int resultCode, Intent data) {
-		UPayGameGloableParams.newInstance.onActivityResult(loginActivity,
+		UPayGameGloableParams.channelAdapter.onActivityResult(loginActivity,
 				requestCode, resultCode, data);
 	}
 
@@ -310,7 +310,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onPause(Activity activity) {
-		UPayGameGloableParams.newInstance.onPause(activity);
+		UPayGameGloableParams.channelAdapter.onPause(activity);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onResume(Activity activity) {
-		UPayGameGloableParams.newInstance.onResume(activity);
+		UPayGameGloableParams.channelAdapter.onResume(activity);
 	}
 
 	/**
@@ -328,7 +328,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onDestroy(Activity activity) {
-		UPayGameGloableParams.newInstance.onDestroy(activity);
+		UPayGameGloableParams.channelAdapter.onDestroy(activity);
 	}
 
 	/**
@@ -340,8 +340,8 @@ public final class UPayGameFacade {
 		try {
 			// These optional features run only for a BaseSdkAdapter; for any other
 			// ChannelCallbacks the call does nothing and invokes no callback.
-			if (UPayGameGloableParams.newInstance instanceof BaseSdkAdapter) {
-				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.newInstance;
+			if (UPayGameGloableParams.channelAdapter instanceof BaseSdkAdapter) {
+				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.channelAdapter;
 				adapter.onNewIntent(intent);
 			}
 		} catch (Exception e) {
@@ -355,7 +355,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onCreate(Activity activity) {
-		UPayGameGloableParams.newInstance.onCreate(activity);
+		UPayGameGloableParams.channelAdapter.onCreate(activity);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onStop(Activity activity) {
-		UPayGameGloableParams.newInstance.onStop(activity);
+		UPayGameGloableParams.channelAdapter.onStop(activity);
 	}
 
 	/**
@@ -373,7 +373,7 @@ public final class UPayGameFacade {
 	 * @param activity
 	 */
 	public static void onRestart(Activity activity) {
-		UPayGameGloableParams.newInstance.onRestart(activity);
+		UPayGameGloableParams.channelAdapter.onRestart(activity);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public final class UPayGameFacade {
 	public static void pay(Activity activity, UserOrder uPayGame,
 			UPayGamePay pay) {
 		try {
-			UPayGameGloableParams.newInstance.pay(activity, uPayGame, pay);
+			UPayGameGloableParams.channelAdapter.pay(activity, uPayGame, pay);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -404,7 +404,7 @@ public final class UPayGameFacade {
 	public static void bindUQ(Activity activity, String cdKey,
 			String bindTypeKey, UPayGameBindUQ uPayGameBindUQ) {
 		try {
-			UPayGameGloableParams.newInstance.bindUQ(activity, cdKey,
+			UPayGameGloableParams.channelAdapter.bindUQ(activity, cdKey,
 					bindTypeKey, uPayGameBindUQ);
 		} catch (Exception e) {
 			// Failures here are only printed; uPayGameBindUQ gets no callback from the facade.
@@ -420,7 +420,7 @@ public final class UPayGameFacade {
 	 */
 	public static void submmitChannelData(ChannelBean channelBean) {
 		try {
-			UPayGameGloableParams.newInstance.submmitChannelData(channelBean);
+			UPayGameGloableParams.channelAdapter.submmitChannelData(channelBean);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -436,7 +436,7 @@ public final class UPayGameFacade {
 	public static void submmitChannelData(ChannelBean channelBean,
 			int editDataType) {
 		try {
-			UPayGameGloableParams.newInstance.submmitChannelData(channelBean,
+			UPayGameGloableParams.channelAdapter.submmitChannelData(channelBean,
 					editDataType);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -450,8 +450,8 @@ public final class UPayGameFacade {
 	 */
 	public static void openUserCenter(Activity activity) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof BaseSdkAdapter) {
-				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.newInstance;
+			if (UPayGameGloableParams.channelAdapter instanceof BaseSdkAdapter) {
+				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.channelAdapter;
 				adapter.openUserCenter(activity);
 			}
 		} catch (Exception e) {
@@ -467,8 +467,8 @@ public final class UPayGameFacade {
 	 */
 	public static void setAction(Activity activity, UPayGameAction action) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof BaseSdkAdapter) {
-				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.newInstance;
+			if (UPayGameGloableParams.channelAdapter instanceof BaseSdkAdapter) {
+				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.channelAdapter;
 				adapter.setAction(activity, action);
 			}
 		} catch (Exception e) {
@@ -486,8 +486,8 @@ public final class UPayGameFacade {
 	public static void bindLogin(Activity loginActivity,
 			UPayGameLogin uPayGameThirdBindUQCallback, LoginRequest loginRequest) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof BaseSdkAdapter) {
-				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.newInstance;
+			if (UPayGameGloableParams.channelAdapter instanceof BaseSdkAdapter) {
+				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.channelAdapter;
 				adapter.bindLogin(loginActivity, uPayGameThirdBindUQCallback,
 						loginRequest);
 			}
@@ -506,8 +506,8 @@ public final class UPayGameFacade {
 	public static void visitorBind2Thrid(Activity activity,
 			ThirdBindCallback callback, LoginRequest loginRequest) {
 		try {
-			if (UPayGameGloableParams.newInstance instanceof BaseSdkAdapter) {
-				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.newInstance;
+			if (UPayGameGloableParams.channelAdapter instanceof BaseSdkAdapter) {
+				BaseSdkAdapter adapter = (BaseSdkAdapter) UPayGameGloableParams.channelAdapter;
 				adapter.visitorBind2Thrid(activity, callback, loginRequest);
 			}
 		} catch (Exception e) {
@@ -525,7 +525,7 @@ public final class UPayGameFacade {
 		// callback. There is no instanceof check or try here, so an adapter of another type makes
 		// the cast throw to the caller.
 		if(payStyle!=null){
-			((BaseSdkAdapter) UPayGameGloableParams.newInstance).getGooglePrice(activity,
+			((BaseSdkAdapter) UPayGameGloableParams.channelAdapter).getGooglePrice(activity,
 					UpayGameGetPrice, productIds);
 		}
 	}

@@ -251,7 +251,7 @@ public class LogUploadManager {
 				// The activity is finished before initActivity runs, the reverse of the order in
 				// requestPermissionsThenLogin.
 				activity.finish();
-				UPayGameGloableParams.newInstance.initActivity(UPayGameGloableParams.gameActivity, UPayGameGloableParams.init);
+				UPayGameGloableParams.channelAdapter.initActivity(UPayGameGloableParams.gameActivity, UPayGameGloableParams.init);
 			}else{
 				//1.如果不为0,则申请权限
 				System.out.println("请求权限数组："+filterPermissions);
@@ -308,7 +308,7 @@ public class LogUploadManager {
 			//如果申请的打印的数组里面的权限是0个,则代表该集合里面的权限都授权了
 			if(filterPermissions.size()==0){
 				System.out.println("都已经授权");
-				UPayGameGloableParams.newInstance.Login(UPayGameGloableParams.loginActivity, UPayGameGloableParams.login);
+				UPayGameGloableParams.channelAdapter.Login(UPayGameGloableParams.loginActivity, UPayGameGloableParams.login);
 				activity.finish();
 			}else{
 				//1.如果不为0,则申请权限

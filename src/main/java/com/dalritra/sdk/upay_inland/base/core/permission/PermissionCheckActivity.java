@@ -28,6 +28,6 @@ public class PermissionCheckActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogHelper.out("PermissionCheckActivity>---onRequestPermissionsResult>---", "初始化继续");
         finish();
-        UPayGameGloableParams.newInstance.initActivity(UPayGameGloableParams.gameActivity, UPayGameGloableParams.init);
+        UPayGameGloableParams.channelAdapter.initActivity(UPayGameGloableParams.gameActivity, UPayGameGloableParams.init);
     }
 }

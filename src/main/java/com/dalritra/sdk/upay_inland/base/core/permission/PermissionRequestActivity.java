@@ -27,7 +27,7 @@ public class PermissionRequestActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogHelper.out("PermissionRequestActivity>---onRequestPermissionsResult>---", "登录继续");
-        UPayGameGloableParams.newInstance.Login(UPayGameGloableParams.loginActivity, UPayGameGloableParams.login);
+        UPayGameGloableParams.channelAdapter.Login(UPayGameGloableParams.loginActivity, UPayGameGloableParams.login);
         finish();
     }
 }
