@@ -553,11 +553,11 @@ public class ChannelImpl extends BaseSdkAdapter{
         
         // mWindowManager and param must be set here before showFloat runs, because showFloat adds
         // the view with both of them.
-        mWindowManager = (WindowManager) activity.getApplicationContext().getSystemService("window");
+        mWindowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         // This is the same LayoutParams object FloatView reads through getMywmParams, so the x and
         // y written by dragging update this instance too.
         param = ((UPayGameApplication) activity.getApplicationContext()).getMywmParams();
-        param.type = 2003;
+        param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         param.format = PixelFormat.RGBA_8888;
 		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		param.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
@@ -638,11 +638,7 @@ public class ChannelImpl extends BaseSdkAdapter{
                 {
                 	// The order's current userId is passed through UPayGameChannelHelper.getUserId
                 	// and the returned value replaces it before the order is built.
-                	String imei = userOrder.getUserId();
-                	
-                	String re = UPayGameChannelHelper.getUserId(activity, imei);
-
-				 	userOrder.setUserId(re);
+				 	userOrder.setUserId(UPayGameChannelHelper.getUserId(activity, userOrder.getUserId()));
 				 	
 				 	
 				 	// getTransId runs off the click thread; its result goes back through handler
@@ -894,7 +890,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				            {
 				            	// setAction receives a fixed code and an empty string when a
 				            	// switch succeeds.
-				            	setAction(10001, "");
+				            	setAction(ACTION_LOGOUT, "");
 				            	iFloatViewClick = false;
 				            	mLayout.setVisibility(View.VISIBLE);
 				            }
