@@ -8,11 +8,11 @@ import com.yunva.im.sdk.lib.YvLoginInit;
 
 public class BilinBuglyUnityPlayerActivity extends UnityPlayerActivity {
     @Override
-    protected void onCreate(Bundle b){
+    protected void onCreate(Bundle savedInstanceState){
         //BUGLY APPID
         CrashReport.initCrashReport(getApplicationContext(), "", false);
         YvLoginInit.initApplicationOnCreate(getApplication(), "");
         //调用初始化
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
     }
 }

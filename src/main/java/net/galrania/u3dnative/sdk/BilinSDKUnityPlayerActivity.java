@@ -155,10 +155,10 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 监听手机返回键
 
 		Log.d("SuperSYSDK", "OnKeyDown:" + keyCode);
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 BilinGaodaUtil4Android.callGaodaExit("");
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 
 	public Handler handler = new Handler() {
@@ -202,8 +202,8 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 		super.onConfigurationChanged(newConfig);
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		act = this;
 		initSDK();
 	}
@@ -226,7 +226,7 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			SuperSYSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
