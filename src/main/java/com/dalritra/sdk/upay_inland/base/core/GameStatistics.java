@@ -1777,7 +1777,7 @@ public final class GameStatistics implements TempDataStore {
             }
         } else {
             String onlineUrlHost = UPayGameChannelHelper
-                    .getUsdkUrlOnlineStr(context);
+                    .getUsdkUrlOnline(context);
             String onlineUrlHost2 = UPayGameChannelHelper
                     .getStatUrlOnline(context);
             if (onlineUrlHost != null && onlineUrlHost2 != null) {

@@ -115,10 +115,6 @@ public final class UPayGameChannelHelper {
         return (String) getMetaDataValue(context, "USDK_URL_ONLINE");
     }
 
-    public static String getUsdkUrlOnlineStr(Context context) {
-        return (String) getMetaDataValue(context, "USDK_URL_ONLINE");
-    }
-
     public static String getUsdkUrlTest(Context context) {
         return (String) getMetaDataValue(context, "USDK_URL_TEST");
     }
