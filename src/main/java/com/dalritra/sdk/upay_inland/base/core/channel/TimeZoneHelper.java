@@ -19,62 +19,62 @@ public final class TimeZoneHelper
 	 */
 	protected static String getTimeZoneRegion()
 	{
-		String ret ="";
-		StringBuilder sb = new StringBuilder();
-		String tmpString=TimeZoneHelper.getCurrentTimeZone();
-		sb.append("USDK**时区    ").append(tmpString).append("  USDK**时区");
-		tmpString=sb.toString();
-		LogHelper.out("当前时间=",sb.toString());
+		String region ="";
+		StringBuilder builder = new StringBuilder();
+		String zoneText=TimeZoneHelper.getCurrentTimeZone();
+		builder.append("USDK**时区    ").append(zoneText).append("  USDK**时区");
+		zoneText=builder.toString();
+		LogHelper.out("当前时间=",builder.toString());
 		//USDK**时区    GMT+01:00  USDK**时区
-		int ret2=0;
+		int timeZone=0;
 		// Splitting on "GMT" leaves the offset plus trailing text at index 1, e.g. "+01:00
 		// USDK**时区".
-		String[]tmpstrings=tmpString.split("GMT");//+01:00  USDK**时区
-		String ret3=(String) tmpstrings[1].subSequence(0,1);//+
+		String[]parts=zoneText.split("GMT");//+01:00  USDK**时区
+		String sign=(String) parts[1].subSequence(0,1);//+
 		
-		 if(ret3.equals("-"))
+		 if(sign.equals("-"))
 		 {
 			// Minutes are dropped: "GMT-05:30" yields "-05", parsed as -5.
-			String ts1=(String)tmpstrings[1].subSequence(1, 2);//0
-			String ts2=(String)tmpstrings[1].subSequence(2, 3);//1
-			String ts3=ret3+ts1+ts2;
-			ret2 = Integer.valueOf(ts3);
-			LogHelper.out("当前时区=", ret2);
+			String tens=(String)parts[1].subSequence(1, 2);//0
+			String units=(String)parts[1].subSequence(2, 3);//1
+			String signedHours=sign+tens+units;
+			timeZone = Integer.valueOf(signedHours);
+			LogHelper.out("当前时区=", timeZone);
 		 }//返回的负数。。。 -10 -09 -03
-		 if(ret3.equals("+"))
+		 if(sign.equals("+"))
 		 {
-			 String ts1=(String)tmpstrings[1].subSequence(1, 2);//0
-			 String ts2=(String)tmpstrings[1].subSequence(2, 3);//1
-			 // "+08:00" gives ts1 "0" and so 8, while "+10:00" falls to the next branch and gives
+			 String tens=(String)parts[1].subSequence(1, 2);//0
+			 String units=(String)parts[1].subSequence(2, 3);//1
+			 // "+08:00" gives tens "0" and so 8, while "+10:00" falls to the next branch and gives
 			 // 10.
-			 if(ts1.equals("0"))
+			 if(tens.equals("0"))
 			 {
-				 ret2 = Integer.valueOf(ts2);
-				 LogHelper.out("当前时区=", ret2);
+				 timeZone = Integer.valueOf(units);
+				 LogHelper.out("当前时区=", timeZone);
 			 }
-			 if(ts1.equals("1"))
+			 if(tens.equals("1"))
 			 {
-				 ret2 = Integer.valueOf(ts1+ts2);
-				 LogHelper.out("当前时区=", ret2);
+				 timeZone = Integer.valueOf(tens+units);
+				 LogHelper.out("当前时区=", timeZone);
 			 }
 		 }//返回的正数。。。 0 1 2  10 11 
 
 		
 		// For example, 8 falls outside both ranges and gives "others".
-		if(ret2>=-9 && ret2<=-3)
+		if(timeZone>=-9 && timeZone<=-3)
 		{
-			ret ="en";
+			region ="en";
 		}
-		else if(ret2>=-2 && ret2<=4)
+		else if(timeZone>=-2 && timeZone<=4)
 		{
-			ret ="eu";
+			region ="eu";
 		}
 		else 
 		{
-			ret ="others";
+			region ="others";
 		}
-		LogHelper.out("当前时区=",ret +":"+ ret2);	
-		return ret;
+		LogHelper.out("当前时区=",region +":"+ timeZone);	
+		return region;
 	}
 	
 	
