@@ -69,7 +69,7 @@ public class NoticeBoardActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// The notice URL is kept in a field so a refresh can reload the same address.
-		billboardUrl = (String) intent.getStringExtra("URL_BILLBOARD");
+		billboardUrl = intent.getStringExtra("URL_BILLBOARD");
 		LogHelper.out(logTag, "url:" + billboardUrl);
 
 
@@ -87,17 +87,17 @@ public class NoticeBoardActivity extends Activity{
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		int marginPortrait = dpToPx(NoticeBoardActivity.this, 20);
-		int marginLandscape = dpToPx(NoticeBoardActivity.this, 120);
+		int smallMargin = dpToPx(NoticeBoardActivity.this, 20);
+		int largeMargin = dpToPx(NoticeBoardActivity.this, 120);
 		String orientation = UPayGameChannelHelper.getOrientation(NoticeBoardActivity.this);
 		
 		// In landscape every side gets the 20 dp margin. In portrait the sides keep 20 dp while
 		// top and bottom get 120 dp. Any other value leaves the new params at zero margins. At
 		// density 2.0 these are 40 px and 240 px.
 		if (orientation.equals("landscape")) {
-			layoutParams.setMargins(marginPortrait, marginPortrait, marginPortrait,marginPortrait);
+			layoutParams.setMargins(smallMargin, smallMargin, smallMargin,smallMargin);
 		} else if (orientation.equals("portrait")) {
-			layoutParams.setMargins(marginPortrait, marginLandscape, marginPortrait,marginLandscape);
+			layoutParams.setMargins(smallMargin, largeMargin, smallMargin,largeMargin);
 		}
 		backgroundLayout.setLayoutParams(layoutParams);
 		
@@ -140,14 +140,14 @@ public class NoticeBoardActivity extends Activity{
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		int marginPortrait = dpToPx(NoticeBoardActivity.this, 20);
-		int marginLandscape = dpToPx(NoticeBoardActivity.this, 120);
+		int smallMargin = dpToPx(NoticeBoardActivity.this, 20);
+		int largeMargin = dpToPx(NoticeBoardActivity.this, 120);
 		String orientation = UPayGameChannelHelper.getOrientation(NoticeBoardActivity.this);
 
 		if (orientation.equals("landscape")) {
-			layoutParams.setMargins(marginPortrait, marginPortrait, marginPortrait,marginPortrait);
+			layoutParams.setMargins(smallMargin, smallMargin, smallMargin,smallMargin);
 		} else if (orientation.equals("portrait")) {
-			layoutParams.setMargins(marginPortrait, marginLandscape, marginPortrait,marginLandscape);
+			layoutParams.setMargins(smallMargin, largeMargin, smallMargin,largeMargin);
 		}
 		backgroundLayout.setLayoutParams(layoutParams);
 
