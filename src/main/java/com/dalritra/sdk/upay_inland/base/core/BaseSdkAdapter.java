@@ -418,8 +418,8 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
      * 上报服务器信息，并在支持时向TapDB上报角色信息或等级
      */
     @Override
-    public void submmitChannelData(ChannelBean bean, int tpySubmit) {
-        // The server report always runs first. Only tpySubmit values 1 and 3 add tracker calls,
+    public void submmitChannelData(ChannelBean bean, int type) {
+        // The server report always runs first. Only type values 1 and 3 add tracker calls,
         // and only once initActivity has enabled the tracker.
         submmitChannelData(bean);
 
@@ -427,7 +427,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
         if(UPayGameGloableParams.hasCheckTapDB){
             if(UPayGameGloableParams.supportTapDB){
                 //角色信息
-                if(tpySubmit == 1){
+                if(type == 1){
                     String userId = LoginResult.LoginResultCopy.getLoginResultInstance().getUserId();
                     LogHelper.out("tapdb","上报userid:"+userId+",上报服务器："+bean.getZoneId());
                     // Registers the user with fixed type and sex values, a 0 argument and the role
@@ -437,7 +437,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
                 }
 
                 //等级
-                if(tpySubmit == 3){
+                if(type == 3){
                     LogHelper.out("tapdb","上报等级:"+bean.getRoleLevel());
                     TyrantdbGameTracker.setLevel(Integer.valueOf(bean.getRoleLevel()));
                 }

@@ -47,7 +47,7 @@ public interface ChannelCallbacks {
 
     void submmitChannelData(ChannelBean bean);
 
-    void submmitChannelData(ChannelBean bean, int tpySubmit);
+    void submmitChannelData(ChannelBean bean, int type);
 
     void destoryApplication(Context context);
 
