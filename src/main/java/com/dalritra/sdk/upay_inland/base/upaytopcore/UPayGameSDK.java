@@ -258,13 +258,11 @@ public class UPayGameSDK {
 
 
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
-        // The amount is turned into text and parsed, so its string form must be numeric; otherwise
-        // NumberFormatException propagates to the caller of pay.
-        double payAmount = Double.parseDouble(userOrder.getAmount() + "");
+        double payAmount = userOrder.getAmount();
         BigDecimal bd = BigDecimal.valueOf(payAmount);
         // Rounds half up to two decimals; e.g. 9.996 becomes 10.00 and 12.3 becomes 12.30.
         BigDecimal bd2 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-        payAmount = Double.valueOf(bd2.doubleValue() + "");
+        payAmount = bd2.doubleValue();
         // The rounded value is written back onto the order, so the facade sees the two-decimal
         // amount.
         userOrder.setAmount(payAmount);

@@ -111,8 +111,7 @@ public class UPayGameUtils {
         try {
             setLogDebug(context);//设置upay调试日志的模式
             LogHelper.out("UPayGameSDK>---setDebugMode>---", "SDK 游戏setDebugMode启动");
-            Context ctx = context;
-            SharedPreferences pres = ctx.getSharedPreferences("DebugMode", Activity.MODE_PRIVATE);
+            SharedPreferences pres = context.getSharedPreferences("DebugMode", Activity.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = pres.edit();
             mEditor.putBoolean("DebugMode", flag);
             mEditor.commit();

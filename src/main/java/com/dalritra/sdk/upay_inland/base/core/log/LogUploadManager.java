@@ -134,7 +134,7 @@ public class LogUploadManager {
 		        uploadLogFiles(files, fileContentList);
 		        
 			}
-		}.start();;
+		}.start();
 	}
 
 	/**
