@@ -8,8 +8,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.CreateU3DWebView(reqObj.getInt("x"),reqObj.getInt("y"),reqObj.getInt("width"),reqObj.getInt("height"),reqObj.getString("url")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.CreateU3DWebView(reqObj.getInt("x"),reqObj.getInt("y"),reqObj.getInt("width"),reqObj.getInt("height"),reqObj.getString("url")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -20,8 +19,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.hideU3DWebViewView(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.hideU3DWebViewView(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,8 +30,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.showU3DWebViewView(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.showU3DWebViewView(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,8 +41,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.removeU3DWebViewView(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.removeU3DWebViewView(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,8 +52,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewLoadUrl(reqObj.getString("webviewId"),reqObj.getString("url")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewLoadUrl(reqObj.getString("webviewId"),reqObj.getString("url")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,8 +63,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.setU3DWebViewPosition(reqObj.getString("webviewId"),reqObj.getInt("x"),reqObj.getInt("y")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.setU3DWebViewPosition(reqObj.getString("webviewId"),reqObj.getInt("x"),reqObj.getInt("y")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,8 +74,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.setU3DWebViewWidth(reqObj.getString("webviewId"),reqObj.getInt("width")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.setU3DWebViewWidth(reqObj.getString("webviewId"),reqObj.getInt("width")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,8 +85,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.setU3DWebViewHeight(reqObj.getString("webviewId"),reqObj.getInt("height")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.setU3DWebViewHeight(reqObj.getString("webviewId"),reqObj.getInt("height")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,9 +96,8 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewSetVisible(reqObj.getString("webviewId"),
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewSetVisible(reqObj.getString("webviewId"),
 					reqObj.getBoolean("bVisible")).toString();
-			rtnStr = webviewid;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -117,8 +108,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewcanGoBack(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewcanGoBack(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,8 +119,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewcanGoForward(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewcanGoForward(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,8 +130,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewgoBack(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewgoBack(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,8 +141,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewgoForward(reqObj.getString("webviewId")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewgoForward(reqObj.getString("webviewId")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,8 +152,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String logval = U3DNative4AndroidImpl.printLog(reqObj.getString("logstr")).toString();
-			rtnStr = logval;
+			rtnStr = U3DNative4AndroidImpl.printLog(reqObj.getString("logstr")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,8 +163,7 @@ public class U3DNative4Android {
 		String rtnStr = "NULL";
 		try {
 			JSONObject reqObj = new JSONObject(getVal);
-			String webviewid = U3DNative4AndroidImpl.U3DWebViewjsCallBack(reqObj.getString("webviewId"),reqObj.getString("callbackId"),reqObj.getString("handlerName"),reqObj.getJSONObject("jsonObjResp")).toString();
-			rtnStr = webviewid;
+			rtnStr = U3DNative4AndroidImpl.U3DWebViewjsCallBack(reqObj.getString("webviewId"),reqObj.getString("callbackId"),reqObj.getString("handlerName"),reqObj.getJSONObject("jsonObjResp")).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,11 +33,11 @@ public class JavascriptBridge
             if (jsonObj.has("handlerName"))
             {
                 String handlerName = jsonObj.getString("handlerName");
-                JavascriptHandler hander = this.handlers.get(handlerName);
-                Log.v(TAG, "JavascriptBridge.callbyJs|try gethandlerName ==" + handlerName + "|" + hander);
-                if (hander != null)
+                JavascriptHandler handler = this.handlers.get(handlerName);
+                Log.v(TAG, "JavascriptBridge.callbyJs|try gethandlerName ==" + handlerName + "|" + handler);
+                if (handler != null)
                 {
-                    jsonObj_resp = hander.handle(jsonObj);
+                    jsonObj_resp = handler.handle(jsonObj);
                 }
                 else
                 {
@@ -72,8 +72,8 @@ public class JavascriptBridge
     {
         this.webview = webview;
 
-        webview.addJavascriptInterface(this, "JavascriptBridgeAndroidHandler");
-        Log.v(TAG, "webview.addJavascriptInterfac for:" + "JavascriptBridgeAndroidHandler");
+        webview.addJavascriptInterface(this, JS_DEFAULT_OBJNAME);
+        Log.v(TAG, "webview.addJavascriptInterfac for:" + JS_DEFAULT_OBJNAME);
     }
 
     @JavascriptInterface

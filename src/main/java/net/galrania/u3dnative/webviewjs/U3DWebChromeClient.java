@@ -22,7 +22,7 @@ public class U3DWebChromeClient extends WebChromeClient
 
     public boolean onConsoleMessage(ConsoleMessage consoleMessage)
     {
-        Log.i("webview", new StringBuilder(String.valueOf(consoleMessage.messageLevel())).append("|").append(consoleMessage.message()).append("|").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).toString());
+        Log.i("webview", consoleMessage.messageLevel() + "|" + consoleMessage.message() + "|" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber());
 
         return true;
     }

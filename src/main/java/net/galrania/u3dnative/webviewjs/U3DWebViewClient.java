@@ -50,10 +50,10 @@ public class U3DWebViewClient extends WebViewClient
         {
             String javascriptBridgeJsUrl = "javascript:";
 
-            javascriptBridgeJsUrl = new StringBuilder(String.valueOf(javascriptBridgeJsUrl)).append(";{var script=document.createElement('script');").toString();
-            javascriptBridgeJsUrl = new StringBuilder(String.valueOf(javascriptBridgeJsUrl)).append("script.type = 'text/javascript';").toString();
-            javascriptBridgeJsUrl = new StringBuilder(String.valueOf(javascriptBridgeJsUrl)).append("script.src = '").append("file:///android_asset/WebviewJsLib/WebViewJavascriptBridge.js.txt").append("';").toString();
-            javascriptBridgeJsUrl = new StringBuilder(String.valueOf(javascriptBridgeJsUrl)).append("document.body.appendChild(script);}").toString();
+            javascriptBridgeJsUrl += ";{var script=document.createElement('script');";
+            javascriptBridgeJsUrl += "script.type = 'text/javascript';";
+            javascriptBridgeJsUrl += "script.src = '" + "file:///android_asset/WebviewJsLib/WebViewJavascriptBridge.js.txt" + "';";
+            javascriptBridgeJsUrl += "document.body.appendChild(script);}";
 
             Log.v("webview", "onPageFinished, try load javascriptBridgeJsUrl:" + javascriptBridgeJsUrl);
             view.loadUrl(javascriptBridgeJsUrl);
@@ -68,7 +68,7 @@ public class U3DWebViewClient extends WebViewClient
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        Log.v("webview", new StringBuilder("onReceivedError for:").append("errorCode=").append(errorCode).append(",description=").append(description).append(",failingUrl=").append(failingUrl).toString());
+        Log.v("webview", "onReceivedError for:" + "errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
 
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
