@@ -640,12 +640,12 @@ public final class GameStatistics implements TempDataStore {
             String osVersion = cursor.getString(cursor.getColumnIndex("osVersion"));
             String deviceModel = cursor.getString(cursor.getColumnIndex("Model"));
             String ipAddress = cursor.getString(cursor.getColumnIndex("Ip"));
-            String channelInfo = cursor.getString(cursor.getColumnIndex("Resolution"));
+            String resolution = cursor.getString(cursor.getColumnIndex("Resolution"));
             String reportTime = cursor.getString(cursor.getColumnIndex("time"));
             String androidId = cursor.getString(cursor.getColumnIndex("androidId"));
             String dataJson = "{\"imei\":\"" + imei + "\"" + "," + "\"androidId\":\"" + androidId + "\"" + ","
                     + "\"imsi\":\"" + imsi + "\"" + "," + "\"transId\":\"" + transId + "\"" + "," + "\"deviceId\":\""
-                    + deviceId + "\"" + "," + "\"resolution\":\"" + channelInfo + "\"" + ","
+                    + deviceId + "\"" + "," + "\"resolution\":\"" + resolution + "\"" + ","
                     + "\"os\":\"Android\"" + "," + "\"osVersion\":\"" + osVersion + "\"" + "," + "\"model\":\""
                     + deviceModel + "\"" + "," + "\"ip\":\"" + ipAddress + "\"" + "," + "\"mac\":\"" + macAddress
                     + "\"" + "," + "\"appId\":\""

@@ -89,7 +89,7 @@ public final class ServerReporter {
                 String userId = params[1];
                 String token = params[2];
                 String serverId = params[3];
-                String channeAction = params[4];
+                String channelAction = params[4];
                 String channelId = params[5];
                 String extInfo = params[6];
                 String appId = params[7];
@@ -107,7 +107,7 @@ public final class ServerReporter {
                 parameters.add(new BasicNameValuePair("userId", userId));
                 parameters.add(new BasicNameValuePair("serverId", serverId));
                 parameters.add(new BasicNameValuePair("token", token));
-                parameters.add(new BasicNameValuePair("channeAction", channeAction));
+                parameters.add(new BasicNameValuePair("channeAction", channelAction));
                 parameters.add(new BasicNameValuePair("channelId", channelId));
                 parameters.add(new BasicNameValuePair("extInfo", extInfo));
                 parameters.add(new BasicNameValuePair("appId", appId));
