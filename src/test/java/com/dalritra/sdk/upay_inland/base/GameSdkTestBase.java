@@ -74,7 +74,7 @@ public abstract class GameSdkTestBase {
     }
 
     static Field floatField() throws Exception {
-        Field f = ChannelImpl.class.getDeclaredField("mLayout");
+        Field f = ChannelImpl.class.getDeclaredField("floatView");
         f.setAccessible(true);
         return f;
     }

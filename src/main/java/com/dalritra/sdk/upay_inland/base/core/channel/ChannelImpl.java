@@ -787,7 +787,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 	
 	/**
 	 * A draggable overlay view that moves its own window by updating the shared LayoutParams; it
-	 * uses the outer class's activity, mLayout and iFloatViewClick.
+	 * uses the outer class's activity, floatView and iFloatViewClick.
 	 */
 	public final class FloatView extends View{
 
@@ -880,7 +880,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 						iFloatViewClick = true;
 						// The float is hidden while the dialog is open and shown again by either
 						// button.
-						mLayout.setVisibility(View.INVISIBLE);
+						floatView.setVisibility(View.INVISIBLE);
 						AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 				        dialog.setTitle("模拟悬浮窗切换账号");
 				        dialog.setPositiveButton("切换成功", new DialogInterface.OnClickListener()
@@ -892,7 +892,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				            	// switch succeeds.
 				            	setAction(ACTION_LOGOUT, "");
 				            	iFloatViewClick = false;
-				            	mLayout.setVisibility(View.VISIBLE);
+				            	floatView.setVisibility(View.VISIBLE);
 				            }
 
 				           
@@ -904,7 +904,7 @@ public class ChannelImpl extends BaseSdkAdapter{
 				            public void onClick(DialogInterface dialog, int which)
 				            {
 				            	iFloatViewClick = false;
-				            	mLayout.setVisibility(View.VISIBLE);
+				            	floatView.setVisibility(View.VISIBLE);
 				            }
 
 				           
@@ -973,16 +973,16 @@ public class ChannelImpl extends BaseSdkAdapter{
 	private void showFloat() {
 		// The view is created and added to the window only once; later calls just make it visible
 		// again.
-		if (null == mLayout) {
-			mLayout = new FloatView(activity.getApplicationContext());
+		if (null == floatView) {
+			floatView = new FloatView(activity.getApplicationContext());
 			// The drawable is found by name at runtime, so a missing "uqdemo_float" resource
 			// yields id 0 rather than a compile error.
-			mLayout.setBackgroundResource(activity.getResources().getIdentifier(
+			floatView.setBackgroundResource(activity.getResources().getIdentifier(
 					"uqdemo_float", "drawable", activity.getPackageName()));
 			
-			mWindowManager.addView(mLayout, param);
+			mWindowManager.addView(floatView, param);
 		}
-		mLayout.setVisibility(View.VISIBLE);
+		floatView.setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -991,13 +991,13 @@ public class ChannelImpl extends BaseSdkAdapter{
 	 * without adding it a second time.
 	 */
 	private void hideFloat(){
-		if (null != mLayout) {
-			mLayout.setVisibility(View.INVISIBLE);
+		if (null != floatView) {
+			floatView.setVisibility(View.INVISIBLE);
     	}
 	}
 	/**
 	 * Static, so one float view is shared by every ChannelImpl instance and outlives any single
 	 * one.
 	 */
-	private static FloatView mLayout = null;
+	private static FloatView floatView = null;
 }
