@@ -34,12 +34,12 @@ public class U3DWebChromeClient extends WebChromeClient
 
     public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-        localBuilder.setTitle("demoapp的Android webview测试 ");
-        localBuilder.setMessage(message);
-        localBuilder.setPositiveButton("确定", null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle("demoapp的Android webview测试 ");
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", null);
 
-        localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener()
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
@@ -47,8 +47,8 @@ public class U3DWebChromeClient extends WebChromeClient
                 return true;
             }
         });
-        localBuilder.setCancelable(false);
-        AlertDialog alertDialog = localBuilder.create();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         result.confirm();
@@ -63,32 +63,32 @@ public class U3DWebChromeClient extends WebChromeClient
 
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-        localBuilder.setTitle("demoapp的Android webview测试  ");
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle("demoapp的Android webview测试  ");
 
-        localBuilder.setMessage(message);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 result.confirm();
             }
         });
-        localBuilder.setNeutralButton("取消", new DialogInterface.OnClickListener()
+        builder.setNeutralButton("取消", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 result.cancel();
             }
         });
-        localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialog)
             {
                 result.cancel();
             }
         });
-        localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener()
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
@@ -96,8 +96,8 @@ public class U3DWebChromeClient extends WebChromeClient
                 return true;
             }
         });
-        localBuilder.setCancelable(false);
-        AlertDialog alertDialog = localBuilder.create();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         return true;
@@ -105,29 +105,29 @@ public class U3DWebChromeClient extends WebChromeClient
 
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result)
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-        localBuilder.setTitle("demoapp的Android webview测试   ");
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle("demoapp的Android webview测试   ");
 
-        localBuilder.setMessage(message);
+        builder.setMessage(message);
         final EditText editText = new EditText(view.getContext());
         editText.setSingleLine();
         editText.setText(defaultValue);
-        localBuilder.setView(editText);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+        builder.setView(editText);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 result.confirm(editText.getText().toString());
             }
         });
-        localBuilder.setNeutralButton("取消", new DialogInterface.OnClickListener()
+        builder.setNeutralButton("取消", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 result.cancel();
             }
         });
-        localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener()
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
@@ -135,8 +135,8 @@ public class U3DWebChromeClient extends WebChromeClient
                 return true;
             }
         });
-        localBuilder.setCancelable(false);
-        AlertDialog alertDialog = localBuilder.create();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         return true;
