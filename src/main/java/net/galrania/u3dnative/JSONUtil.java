@@ -28,9 +28,8 @@ public class JSONUtil {
 
 	public static JSONObject newJSONObject(String key, float value) {
 		JSONObject jsonObj = new JSONObject();
-		double putVal = value;
 		try {
-			jsonObj.put(key, putVal);
+			jsonObj.put(key, value);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

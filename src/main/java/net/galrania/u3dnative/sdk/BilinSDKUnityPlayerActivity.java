@@ -127,8 +127,7 @@ public class BilinSDKUnityPlayerActivity extends UnityPlayerActivity {
 				try {
 					String result = BilinUtil.HttpPost(params, checkLoginUrl);
 					try {
-						JSONObject jsonobj;
-						jsonobj = new JSONObject(result);
+						JSONObject jsonobj = new JSONObject(result);
 						Log.i("SuperSYSDK", jsonobj.toString());
 					    String rc = jsonobj.getString("rc");
 						Message msg = new Message();

@@ -770,19 +770,19 @@ public final class GameStatistics implements TempDataStore {
             byte[] cache;
             int offset = 0;
             int forCount = 0;
-            ByteArrayOutputStream outout = new ByteArrayOutputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             while (inputLength - offset > 0) {
                 if (inputLength - offset > 117) {
                     cache = cip.doFinal(data, offset, 117);
                 } else {
                     cache = cip.doFinal(data, offset, inputLength - offset);
                 }
-                outout.write(cache, 0, cache.length);
+                output.write(cache, 0, cache.length);
                 ++forCount;
                 offset = forCount * 117;
             }
-            byte[] inputData = outout.toByteArray();
-            outout.close();
+            byte[] inputData = output.toByteArray();
+            output.close();
             return Base64.encodeToString(inputData, Base64.NO_WRAP)
                     .replace('+', '-').replace('/', '_');
         } catch (Exception e) {
@@ -1998,7 +1998,7 @@ public final class GameStatistics implements TempDataStore {
             return digestHex(data.getBytes());
         }
 
-        private static void unused() {
+        private static void init() {
         }
     }
 

@@ -1,6 +1,7 @@
 /*
- * Declares the contract for a store that reports login, pay, start and custom events to a server,
- * keeps a local cache of those reports, signs and verifies orders, and collects device details.
+ * Declares the contract for a store that reports login, logout, lifecycle and pay events to a
+ * server, keeps a local cache of those reports, signs and verifies orders, and collects device
+ * details.
  * Its nested classes supply building blocks: Md5Util and HexUtil turn data into lowercase hex MD5
  * digests. TempDataDbHelper and UserIdDbHelper each manage one SQLite table, in tempdata.db and
  * tempdataUserId.db. Both helpers cache a writable handle in sDB, set either by onCreate or on the

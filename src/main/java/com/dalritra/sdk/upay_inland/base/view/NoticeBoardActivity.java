@@ -265,11 +265,11 @@ public class NoticeBoardActivity extends Activity{
                 if(urls.length==2) {
                     String openURL = urls[1];
                     LogHelper.out(logTag, "即将打开：" + openURL);
-                    Intent intentString= new Intent();
-                    intentString.setAction("android.intent.action.VIEW");
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri contentUrl = Uri.parse(openURL);
-                    intentString.setData(contentUrl);
-                    startActivity(intentString);
+                    intent.setData(contentUrl);
+                    startActivity(intent);
                     closeNotice();
                 }
             }
