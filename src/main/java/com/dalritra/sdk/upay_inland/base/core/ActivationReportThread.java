@@ -20,7 +20,8 @@ final class ActivationReportThread extends Thread {
     private final Context context;
     private final GameStatistics.EventDbHelper eventDbHelper;
 
-    ActivationReportThread(GameStatistics statistics, Context context, GameStatistics.EventDbHelper eventDbHelper) {
+    ActivationReportThread(GameStatistics statistics, Context context,
+            GameStatistics.EventDbHelper eventDbHelper) {
         super();
         this.statistics = statistics;
         this.context = context;
@@ -66,8 +67,9 @@ final class ActivationReportThread extends Thread {
                 eventDbHelper.insertEvent(statistics.extraInfo, "", "4", "null",
                         statistics.imei, statistics.imsi, statistics.deviceId, statistics.macAddress,
                         statistics.osVersion, statistics.deviceModel, statistics.ipAddress,
-                        statistics.reportTime, statistics.androidId, UPayGameChannelHelper.getAppId(context),
-                        UPayGameChannelHelper.getCpId(context), "", UPayGameChannelHelper.getPubChannelId(context));
+                        statistics.reportTime, statistics.androidId,
+                        UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context),
+                        "", UPayGameChannelHelper.getPubChannelId(context));
             }
         } catch (Exception e) {
             // Network, parsing and casting failures and an unconfirmed resultCode save the same row
@@ -75,8 +77,9 @@ final class ActivationReportThread extends Thread {
             e.printStackTrace();
             LogHelper.out("UPayGameStaticsImpl>---reportActivation>---激活上报失败插入数据库", "");
             eventDbHelper.insertEvent(statistics.extraInfo, "", "4", "null",
-                    statistics.imei, statistics.imsi, statistics.deviceId, statistics.macAddress, statistics.osVersion,
-                    statistics.deviceModel, statistics.ipAddress, statistics.reportTime, statistics.androidId,
+                    statistics.imei, statistics.imsi, statistics.deviceId, statistics.macAddress,
+                    statistics.osVersion, statistics.deviceModel, statistics.ipAddress,
+                    statistics.reportTime, statistics.androidId,
                     UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context),
                     "", 
                     UPayGameChannelHelper.getPubChannelId(context));

@@ -115,7 +115,7 @@ public abstract class BaseSdkAdapter implements ChannelCallbacks {
             UPayGameSDK.getInstance().setGameOrientation(activity,"portrait");
         }
         UPayGameGloableParams.context = activity;
-        // Statistics are set up here, before any lifecycle hook or Login calls statistics to report.
+        // Statistics are set up here, before any lifecycle hook or Login reports through them.
         statistics = GameStatistics.getInstance();
         statistics.initReport(activity);
         statistics.reportUserInfo(activity);
